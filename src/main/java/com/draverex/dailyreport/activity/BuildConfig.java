@@ -1,0 +1,5 @@
+package com.draverex.dailyreport.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
