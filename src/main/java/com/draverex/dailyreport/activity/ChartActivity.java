@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.draverex.dailyreport.R;
+import com.draverex.dailyreport.activity.R;
 import com.draverex.dailyreport.bean.Chart;
 import com.draverex.dailyreport.callback.TopTabViewOnClickListener;
 import com.draverex.dailyreport.enumeration.ViewType;

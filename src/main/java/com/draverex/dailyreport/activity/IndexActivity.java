@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.draverex.dailyreport.R;
+import com.draverex.dailyreport.activity.R;
 import com.draverex.dailyreport.activity.kpi.KPIActivity;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Brand;

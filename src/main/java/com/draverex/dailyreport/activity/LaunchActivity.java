@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.draverex.dailyreport.R;
+import com.draverex.dailyreport.activity.R;
 import com.draverex.dailyreport.bean.Init;
 import com.draverex.dailyreport.gesture.SwipeGesture;
 import com.draverex.dailyreport.http.HttpCallback;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.draverex.dailyreport.R;
+import com.draverex.dailyreport.activity.R;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.UserRequest;
 import com.draverex.dailyreport.util.KeyValueUtils;

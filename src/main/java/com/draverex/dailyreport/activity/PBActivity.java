@@ -83,7 +83,7 @@ public abstract class PBActivity extends Activity{
 	
 	protected void doResume(){
 		if ( !active && !openWithWeChart ){
-			PBApplication.getInstance().getUser().setJsessionid(KeyValueUtils.getStringValue(this, "SESSION_ID"));
+			PBApplication.getInstance().getUser_2().setJsessionid(KeyValueUtils.getStringValue(this, "SESSION_ID"));
 			Intent intent = new Intent(this,LaunchActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.startActivity(intent);
@@ -291,7 +291,7 @@ public abstract class PBActivity extends Activity{
 				for ( int j = 0; (j*widthGap+50) < this.getScreenWidth(); j++ ){
 					if ( j == lastJ -i ){
 						TextView tv = new TextView(this);
-						tv.setText(PBActivity.this.getPBApplication().getUser().getChineseName());
+						tv.setText(PBActivity.this.getPBApplication().getUser_2().getChineseName());
 						tv.setGravity(Gravity.CENTER);
 						tv.setAlpha(0.3f);
 						tv.setTextSize(15.0f);

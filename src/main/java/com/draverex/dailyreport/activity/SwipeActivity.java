@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.draverex.dailyreport.R;
+import com.draverex.dailyreport.activity.R;
 import com.draverex.dailyreport.activity.kpi.KPIActivity;
 import com.draverex.dailyreport.activity.store.StoreRankActivity;
 import com.draverex.dailyreport.application.PBApplication;

@@ -96,7 +96,7 @@ public class PBApplication extends Application {
                     Log.i("DRAVEREX", "Register token:" + deviceToken) ;
                     // The callback may arrive later; it writes the token into the User created
                     // above, so user must exist before register is called.
-                    PBApplication.getInstance().getUser().setToken(deviceToken);
+                    PBApplication.getInstance().getUser_2().setToken(deviceToken);
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class PBApplication extends Application {
         this.screenHeight = screenHeight;
     }
 
-    public User getUser() {
+    public User getUser_2() {
         return user;
     }
 

@@ -40,7 +40,7 @@ public class ChartRequest {
 					// URL-safe.
 					String url = "https://bi.dailyreport.example/app5_7/chart.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&chartTypes=" + chartTypes + "&dateType=" + dateType + "&version=android.5.12";
 					//自定义日期
-					Date date = PBApplication.getInstance().getUser().getDate();
+					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if (date != null) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 						url += "&date=" + dateFormat.format(date);
@@ -50,7 +50,7 @@ public class ChartRequest {
 					// gzip is requested here, so the body has to be read through getUngzipContent
 					// rather than as plain text.
 					httpget.addHeader("Accept-Encoding", "gzip");
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
 					// Execute the request
 					HttpResponse response = httpclient.execute(httpget);
 

@@ -37,7 +37,7 @@ public class DeliveryReturnRequest {
 					// dateType is appended unencoded and must already be URL-safe.
 					String url = "https://bi.dailyreport.example/app5_7/deliveryReturn.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=android.5.12";
 					//自定义日期
-					Date date = PBApplication.getInstance().getUser().getDate();
+					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if (date != null) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 						url += "&date=" + dateFormat.format(date);
@@ -47,7 +47,7 @@ public class DeliveryReturnRequest {
 					HttpGet httpget = new HttpGet(url);
 					// gzip is requested here, so the body must be read through getUngzipContent.
 					httpget.addHeader("Accept-Encoding", "gzip");
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
 					// Execute the request
 					HttpResponse response = httpclient.execute(httpget);
 

@@ -36,7 +36,7 @@ public class InitRequest {
         			
         			// The return value is discarded. The call only throws, and thereby fails the
         			// task, if there is no user.
-        			PBApplication.getInstance().getUser().getToken();
+        			PBApplication.getInstance().getUser_2().getToken();
         			
         			String url = "https://bi.dailyreport.example/report5_7/init.do?version=android.5.12";
         			HttpGet httpget = new HttpGet(url);

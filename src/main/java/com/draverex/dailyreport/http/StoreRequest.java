@@ -51,7 +51,7 @@ public class StoreRequest
                     String url = "https://bi.reports.example/report5_7/storeDetail.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&storeCode=" + URLEncoder.encode(storeCode, "utf-8") + "&version=android.5.12";
                     // When the user has no selected date, the date parameter is left out of the
                     // URL entirely rather than sent empty.
-                    Date date = PBApplication.getInstance().getUser().getDate();
+                    Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
                         // Formats as eight digits, year then month then day, with no separators. A
@@ -64,7 +64,7 @@ public class StoreRequest
                     get.addHeader("Accept-Encoding", "gzip");
                     // The session id is sent as a cookie on every call. The request relies on the
                     // server session rather than any credential in the URL.
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -160,7 +160,7 @@ public class StoreRequest
                 try
                 {
                     String url = "https://bi.reports.example/report5_7/noRetails.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&version=android.5.12";
-                    Date date = PBApplication.getInstance().getUser().getDate();
+                    Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -168,7 +168,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -247,7 +247,7 @@ public class StoreRequest
                 try
                 {
                     String url = "https://bi.reports.example/report5_7/storeSearch.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&keyword=" + URLEncoder.encode(keyword, "utf-8") + "&version=android.5.12";
-                    Date date = PBApplication.getInstance().getUser().getDate();
+                    Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -255,7 +255,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -324,7 +324,7 @@ public class StoreRequest
                 {
                     // The favorite flag is appended as the literal text "true" or "false".
                     String url = "https://bi.reports.example/report5_7/changeFavoriteStore.do?storeCode=" + store.getStoreCode() + "&favorite=" + favorite + "&version=android.5.12";
-                    Date date = PBApplication.getInstance().getUser().getDate();
+                    Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -332,7 +332,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -403,7 +403,7 @@ public class StoreRequest
                     // dateType and page go into the URL as-is. page is an int, so it is always
                     // plain digits.
                     String url = "https://bi.reports.example/report5_7/storeRank.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&page=" + page + "&favorite=" + favorite + "&version=android.5.12";
-                    Date date = PBApplication.getInstance().getUser().getDate();
+                    Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -411,7 +411,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     if (response.getStatusLine().getStatusCode() == 200)
                     {

@@ -41,7 +41,7 @@ public class StoreSumRequest
                 try
                 {
                     String url = "https://bi.reports.example/report5_7/storeSum.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=android.5.12";
-                    Date date = PBApplication.getInstance().getUser().getDate();
+                    Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -49,7 +49,7 @@ public class StoreSumRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     if (response.getStatusLine().getStatusCode() == 200)
                     {

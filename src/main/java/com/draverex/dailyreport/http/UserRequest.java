@@ -125,7 +125,7 @@ public class UserRequest {
 
 				TaskResult result = null;
 				try {
-					String token = PBApplication.getInstance().getUser()
+					String token = PBApplication.getInstance().getUser_2()
 							.getToken();
 					if (token == null) {
 						token = "";
@@ -139,9 +139,9 @@ public class UserRequest {
 							+ URLEncoder.encode(token, "utf-8") + "&auto="
 							+ auto + "&version=" + "android.5.12";
 					HttpGet get = new HttpGet(url);
-					if (PBApplication.getInstance().getUser().getJsessionid() != null) {
+					if (PBApplication.getInstance().getUser_2().getJsessionid() != null) {
 						get.setHeader("Cookie", "JSESSIONID="
-								+ PBApplication.getInstance().getUser()
+								+ PBApplication.getInstance().getUser_2()
 										.getJsessionid());
 					}
 					HttpResponse response = httpclient.execute(get);
@@ -155,7 +155,7 @@ public class UserRequest {
 						int resultCode = jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
 						if (resultCode == 0) {
-							User user = PBApplication.getInstance().getUser();
+							User user = PBApplication.getInstance().getUser_2();
 							user.setUserName(userName);
 							user.setPassword(password);
 							populateUser(user, jsonObj);
@@ -164,7 +164,7 @@ public class UserRequest {
 									user.getJsessionid());
 							result = new TaskResult(0, message, user);
 						} else {
-							User user = PBApplication.getInstance().getUser();
+							User user = PBApplication.getInstance().getUser_2();
 							user.setTel(jsonObj.getString("tel"));
 							result = new TaskResult(resultCode, message, null);
 						}
@@ -213,7 +213,7 @@ public class UserRequest {
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
-									+ PBApplication.getInstance().getUser()
+									+ PBApplication.getInstance().getUser_2()
 											.getJsessionid());
 					HttpResponse response = httpclient.execute(get);
 					StatusLine statusLine = response.getStatusLine();
@@ -268,7 +268,7 @@ public class UserRequest {
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
-									+ PBApplication.getInstance().getUser()
+									+ PBApplication.getInstance().getUser_2()
 											.getJsessionid());
 					HttpResponse response = httpclient.execute(get);
 					StatusLine statusLine = response.getStatusLine();
@@ -281,7 +281,7 @@ public class UserRequest {
 						int resultCode = jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
 						if (resultCode == 0) {
-							User user = PBApplication.getInstance().getUser();
+							User user = PBApplication.getInstance().getUser_2();
 							user.setReset(jsonObj.getBoolean("reset"));
 							user.setUserName(userName);
 							user.setTel(jsonObj.getString("tel"));
@@ -327,7 +327,7 @@ public class UserRequest {
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
-									+ PBApplication.getInstance().getUser()
+									+ PBApplication.getInstance().getUser_2()
 											.getJsessionid());
 					HttpResponse response = httpclient.execute(get);
 					StatusLine statusLine = response.getStatusLine();
@@ -427,7 +427,7 @@ public class UserRequest {
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
 
 				try {
-					PBApplication.getInstance().getUser().getToken();
+					PBApplication.getInstance().getUser_2().getToken();
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMddHH:mm:ss", Locale.CHINESE);
 					String url = "https://reports.example/dailyreport5_7"
@@ -437,9 +437,9 @@ public class UserRequest {
 							+ URLEncoder.encode(pageName, "utf-8")
 							+ "&version=" + "android.5.12";
 					HttpGet get = new HttpGet(url);
-					if (PBApplication.getInstance().getUser().getJsessionid() != null) {
+					if (PBApplication.getInstance().getUser_2().getJsessionid() != null) {
 						get.setHeader("Cookie", "JSESSIONID="
-								+ PBApplication.getInstance().getUser()
+								+ PBApplication.getInstance().getUser_2()
 										.getJsessionid());
 					}
 					HttpResponse response = httpclient.execute(get);

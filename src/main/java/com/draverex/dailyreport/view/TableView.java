@@ -405,11 +405,11 @@ public class TableView extends RelativeLayout {
                 // row values 5,000 and 25,000 give "(万)" and divide by 10,000, and any value of
                 // 250,000,000 gives "(亿)" and divide by 100,000,000. Negative values are compared
                 // by magnitude.
-                if (Math.abs(cell.getNumberValue()) >= 100000000) {
+                if (Math.abs(cell.getNumberValue().doubleValue()) >= 100000000) {
                     autoUnitString = "(亿)";
                     autoUnitDivide = 100000000.0;
                     break;
-                } else if (Math.abs(cell.getNumberValue()) >= 10000) {
+                } else if (Math.abs(cell.getNumberValue().doubleValue()) >= 10000) {
                     autoUnitString = "(万)";
                     autoUnitDivide = 10000.0;
                 }
@@ -520,7 +520,7 @@ public class TableView extends RelativeLayout {
             } else if (cell.getType() == CellType.NUMBER) {
                 // A negative percentage is recoloured red. The change is stored in the cell, so it
                 // persists if the row is rebuilt.
-                if (cell.getUnit() != null && cell.getUnit().equals("%") && cell.getNumberValue() < 0) {
+                if (cell.getUnit() != null && cell.getUnit().equals("%") && cell.getNumberValue().doubleValue() < 0) {
                     cell.setColor(Color.RED);
                 }
                 TextView cellView = new TextView(this.swipeActivity);
@@ -535,24 +535,24 @@ public class TableView extends RelativeLayout {
                         // Amounts are divided by the row's auto unit when it is on, otherwise
                         // always by 10,000.
                         if (autoUnit) {
-                            numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue(), autoUnitDivide);
+                            numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), autoUnitDivide);
                         } else {
-                            numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue(), 10000);
+                            numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 10000);
                         }
                     } else if (cell.isAmountUnitFormat()) {
                         // The unit is chosen per cell here, not per row. Negative values always
                         // fall to the plain branch.
-                        if (cell.getNumberValue() >= 100000000) {
-                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue(), 100000000) + "亿";
-                        } else if (cell.getNumberValue() >= 10000) {
-                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue(), 10000) + "万";
+                        if (cell.getNumberValue().doubleValue() >= 100000000) {
+                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 100000000) + "亿";
+                        } else if (cell.getNumberValue().doubleValue() >= 10000) {
+                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 10000) + "万";
                         }  else {
-                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue(), 1);
+                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 1);
                         }
                     } else if (cell.getUnit() == null) {
-                        numberValueText = PBUtil.getTextForValue(cell.getNumberValue());
+                        numberValueText = PBUtil.getTextForValue(cell.getNumberValue().doubleValue());
                     } else {
-                        numberValueText = PBUtil.getLikeTextForLikeValueNoPlus(cell.getNumberValue());
+                        numberValueText = PBUtil.getLikeTextForLikeValueNoPlus(cell.getNumberValue().doubleValue());
                     }
                 } else {
                     // A custom formatter ignores the amount flags. Any non-null unit appends "%".
