@@ -1,0 +1,119 @@
+package com.draverex.dailyreport;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Runs the app's screens under Robolectric against the stand-in report server (stubs/server), as a
+ * person would: started from intents, answered by the server, tapped and swiped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    @Before
+    public void allowStorage() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Idles the main looper until the condition holds (background requests need real time). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        activity.onWindowFocusChanged(true);
+        return activity;
+    }
+
+    /** Waits for the activity to start another one, then starts that one as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] intent = new Intent[1];
+        waitUntil("an activity started from " + from.getClass().getSimpleName(),
+                () -> (intent[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue("expected " + type.getSimpleName() + " but got " + intent[0],
+                intent[0].getComponent().getClassName().equals(type.getName()));
+        return start(type, intent[0]);
+    }
+
+    protected static AlertDialog waitForAlert() {
+        waitUntil("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String alertText(AlertDialog dialog) {
+        return Shadows.shadowOf(dialog).getMessage().toString();
+    }
+
+    protected static List<View> findAll(View root, Class<?> type) {
+        List<View> found = new ArrayList<View>();
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        for (View v : findAll(activity.getWindow().getDecorView(), TextView.class)) {
+            if (((TextView) v).getText().toString().equals(text) && v.isShown()) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    protected static void tap(Activity activity, String text) {
+        TextView view = findText(activity, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+    }
+
+    /** A drag through the points [x0, y0, x1, y1, ...] given in the view's own coordinates. */
+    protected static void drag(View view, float... points) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        for (int i = 2; i < points.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+        }
+        int last = points.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length * 10, MotionEvent.ACTION_UP, points[last], points[last + 1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,36 @@
+package com.draverex.dailyreport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageSwitcher;
+
+import com.draverex.dailyreport.activity.LaunchActivity;
+import com.draverex.dailyreport.activity.LoginActivity;
+import com.draverex.dailyreport.util.KeyValueUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertNotNull;
+
+public class StartTest extends AppTest {
+
+    static void swipeThroughGuide(Activity launch) {
+        waitUntil("guide images", () -> !findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).isEmpty());
+        ImageSwitcher switcher = (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+        for (int i = 0; i < 3; i++) {
+            drag(switcher, 900, 900, 600, 900, 300, 900, 100, 900);
+        }
+    }
+
+    @Test
+    public void guideImagesAreSwipedThroughAndRemembered() {
+        LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        swipeThroughGuide(launch);
+        next(launch, LoginActivity.class);
+        assertNotNull(KeyValueUtils.getStringValue(launch, "GUIDE_FLAG"));
+
+        // a second start skips the guide it has seen
+        LaunchActivity again = start(LaunchActivity.class, new Intent());
+        next(again, LoginActivity.class);
+    }
+}
