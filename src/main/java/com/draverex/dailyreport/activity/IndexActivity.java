@@ -373,6 +373,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 					{
 						Intent i = new Intent(IndexActivity.this, vt.getClazz());			
 						i.putExtra("brand", brand);
+						i.putExtra("index", vt.getIndex());
 						startActivity(i);	
 					}
 				}
