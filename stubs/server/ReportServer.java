@@ -351,6 +351,8 @@ public class ReportServer {
         b.put("preHoliday", "");
         Map<String, Object> m = ok("");
         m.put("brandResult", b);
+        // the points are in the unit the screen shows (亿 from 100 million, else 万) and like in %
+        double unit = amount(bs, days) >= 100000000 ? 100000000.0 : 10000.0;
         LocalDate end = d;
         List<Object> points = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -358,8 +360,8 @@ public class ReportServer {
             Map<String, Object> point = new LinkedHashMap<>();
             point.put("date", end.format(DateTimeFormatter.ofPattern("MM-dd")));
             point.put("fullDateStr", DAY.format(p.get(0)) + (p.size() > 1 ? "~" + DAY.format(end) : ""));
-            point.put("amount", amount(bs, p));
-            point.put("like", like(bs, p));
+            point.put("amount", Math.round(amount(bs, p) / unit * 100) / 100.0);
+            point.put("like", Math.round(like(bs, p) * 10000) / 100.0);
             points.add(0, point);
             end = previousPeriodEnd(dateType, end);
         }

@@ -99,10 +99,15 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Taps the view that shows the text, or the nearest of its parents that takes taps. */
     protected static void tap(Activity activity, String text) {
-        TextView view = findText(activity, text);
+        View view = findText(activity, text);
         assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** A drag through the points [x0, y0, x1, y1, ...] given in the view's own coordinates. */
