@@ -110,6 +110,24 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the picture button that stands above the label, as in the share sheet. */
+    protected static void tapButtonAbove(Activity activity, String label) {
+        View text = findText(activity, label);
+        assertNotNull("no view shows " + label, text);
+        View best = null;
+        for (View v : findAll((View) text.getParent(), android.widget.Button.class)) {
+            if (v != text && (best == null || Math.abs(center(v) - center(text)) < Math.abs(center(best) - center(text)))) {
+                best = v;
+            }
+        }
+        best.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static float center(View v) {
+        return v.getLeft() + v.getWidth() / 2f;
+    }
+
     /** A drag through the points [x0, y0, x1, y1, ...] given in the view's own coordinates. */
     protected static void drag(View view, float... points) {
         long t = SystemClock.uptimeMillis();
