@@ -184,7 +184,7 @@ public class ReportServer {
             case "login.do": return login(q, ex);
             case "verifyUser.do": return verifyUser(q);
             case "sendVerifyCode.do": return sendVerifyCode(q);
-            case "changePassword.do": return changePassword(q, session);
+            case "changePassword.do": return changePassword(q);
             case "checkNotification.do":
                 return latestDate().isBefore(LocalDate.now().minusDays(1)) ? fail(1, "数据未生成") : ok("数据已生成");
             default: break;
@@ -275,7 +275,7 @@ public class ReportServer {
         return s != null && !s.isEmpty() && !s.equals("null");
     }
 
-    Map<String, Object> changePassword(Map<String, String> q, String session) {
+    Map<String, Object> changePassword(Map<String, String> q) {
         String[] u = users.get(q.get("userName"));
         if (u == null) return fail(1, "用户不存在");
         if (given(q.get("oldPassword"))) {
@@ -283,8 +283,7 @@ public class ReportServer {
         } else if (given(q.get("verifyCode"))) {
             if (!q.get("verifyCode").equals(verifyCodes.get(u[0]))) return fail(3, "验证码错误");
             verifyCodes.remove(u[0]);
-        } else if (!(Boolean.parseBoolean(u[4]) && u[0].equals(session == null ? null : sessions.get(session)))) {
-            // a password reset that the server asked for needs the user's own session
+        } else {
             return fail(4, "请输入验证码或原密码");
         }
         if (!given(q.get("password"))) return fail(5, "新密码不能为空");
