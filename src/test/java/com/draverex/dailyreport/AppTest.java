@@ -112,6 +112,7 @@ public abstract class AppTest {
 
     /** Taps the picture button that stands above the label, as in the share sheet. */
     protected static void tapButtonAbove(Activity activity, String label) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         View text = findText(activity, label);
         assertNotNull("no view shows " + label, text);
         View best = null;

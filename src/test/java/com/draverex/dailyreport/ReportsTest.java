@@ -43,6 +43,12 @@ public class ReportsTest extends AppTest {
         drag(root, from, 500, (from + to) / 2, 500, to, 500);
     }
 
+    /** Taps the title bar's "more" button at its right end. */
+    static void openShareSheet(Activity report) {
+        findAll(report.getWindow().getDecorView(), android.widget.Button.class).stream()
+                .filter(b -> b.isShown() && b.getRight() >= 1040).findFirst().get().performClick();
+    }
+
     static String infoText(BrandActivity brand) {
         StringBuilder all = new StringBuilder();
         for (View v : findAll(brand.getWindow().getDecorView(), TextView.class)) {
@@ -95,8 +101,7 @@ public class ReportsTest extends AppTest {
         next(member, BrandActivity.class);
 
         // the report grid
-        findAll(member.getWindow().getDecorView(), android.widget.Button.class).stream()
-                .filter(b -> b.isShown() && b.getRight() >= 1040).findFirst().get().performClick();
+        openShareSheet(member);
         tapButtonAbove(member, "切换报表");
         NavigationActivity grid = next(member, NavigationActivity.class);
         tap(grid, "店铺排名");

@@ -1,6 +1,7 @@
 package com.draverex.dailyreport.application;
 
 import android.app.Application;
+import android.content.Intent;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -8,6 +9,7 @@ import com.draverex.dailyreport.bean.HelpDocument;
 import com.draverex.dailyreport.bean.Product;
 import com.draverex.dailyreport.bean.Store;
 import com.draverex.dailyreport.bean.User;
+import com.draverex.dailyreport.service.NotificationService;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -112,6 +114,8 @@ public class PBApplication extends Application {
         
         // Created last, so an exception from earlier setup leaves this map null.
         this.helpDocumentMap = new HashMap<String, HelpDocument>();
+
+        startService(new Intent(this, NotificationService.class));
     }
 
     public int getScreenWidth() {
