@@ -33,6 +33,7 @@ public class ReportsTest extends AppTest {
             findAll(brand.getWindow().getDecorView(), android.widget.ImageView.class).stream()
                     .filter(View::hasOnClickListeners).findFirst().get().performClick();
         }
+        waitUntil("the brand's figures", () -> infoText(brand).contains("零售额  "));
         return brand;
     }
 
@@ -60,7 +61,6 @@ public class ReportsTest extends AppTest {
     @Test
     public void retailOverviewShowsTheBrandAndFollowsThePeriod() {
         BrandActivity brand = brandReport(HomeTest.home());
-        waitUntil("the brand's figures", () -> infoText(brand).contains("零售额  "));
         String text = infoText(brand);
         assertTrue(text, text.contains("周天同比") && text.contains("|直营|") && text.contains("|加盟|") && text.contains("|联营|"));
 
@@ -76,7 +76,6 @@ public class ReportsTest extends AppTest {
     public void swipesTabsGridHelpAndBack() {
         IndexActivity home = HomeTest.home();
         BrandActivity brand = brandReport(home);
-        waitUntil("the brand's figures", () -> infoText(brand).contains("零售额  "));
 
         // help behind the info line's button
         View help = findAll(brand.getWindow().getDecorView(), android.widget.Button.class).stream()
