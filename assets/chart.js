@@ -42,5 +42,53 @@ var Chart = {
             }
             onPoint(best);
         };
+    },
+    colors: ['#E5006E', '#17387A', '#F7D800', '#2E9E44', '#8BACDB', '#F08DBA', '#78C8C5', '#585656'],
+    pie: function (data, width, height, onSlice) {
+        var c = Chart.canvas(width, height), g = c.getContext('2d');
+        var r = Math.min(width, height) * 0.35, cx = width / 2, cy = height / 2, total = 0, a = -Math.PI / 2, i, arcs = [];
+        for (i = 0; i < data.length; i++) { total += data[i].value; }
+        g.font = '28px sans-serif';
+        for (i = 0; i < data.length; i++) {
+            var d = total === 0 ? 0 : 2 * Math.PI * data[i].value / total;
+            g.fillStyle = Chart.colors[i % Chart.colors.length];
+            g.beginPath();
+            g.moveTo(cx, cy);
+            g.arc(cx, cy, r, a, a + d);
+            g.fill();
+            g.fillStyle = '#333333';
+            g.fillText(data[i].name, cx + Math.cos(a + d / 2) * r * 1.15 - 30, cy + Math.sin(a + d / 2) * r * 1.15);
+            arcs.push([a, a + d]);
+            a += d;
+        }
+        c.onclick = function (e) {
+            var b = c.getBoundingClientRect(), x = (e.clientX - b.left) * width / b.width - cx, y = (e.clientY - b.top) * height / b.height - cy;
+            var t = Math.atan2(y, x);
+            if (t < -Math.PI / 2) { t += 2 * Math.PI; }
+            for (i = 0; i < arcs.length; i++) {
+                if (t >= arcs[i][0] && t < arcs[i][1] && onSlice) { onSlice(data[i].name); }
+            }
+        };
+        return g;
+    },
+    gauge: function (value, max, band1, band2, width, height) {
+        var c = Chart.canvas(width, height), g = c.getContext('2d');
+        var cx = width / 2, cy = height * 0.75, r = Math.min(width / 2, height * 0.7) * 0.9;
+        var bands = [[0, band1, '#D32F2F'], [band1, band2, '#F7D800'], [band2, max, '#2E9E44']], i;
+        g.lineWidth = 40;
+        for (i = 0; i < bands.length; i++) {
+            g.strokeStyle = bands[i][2];
+            g.beginPath();
+            g.arc(cx, cy, r, Math.PI + Math.PI * bands[i][0] / max, Math.PI + Math.PI * Math.min(bands[i][1], max) / max);
+            g.stroke();
+        }
+        var t = Math.PI + Math.PI * Math.min(value, max) / max;
+        g.lineWidth = 8;
+        g.strokeStyle = '#333333';
+        g.beginPath();
+        g.moveTo(cx, cy);
+        g.lineTo(cx + Math.cos(t) * r * 0.85, cy + Math.sin(t) * r * 0.85);
+        g.stroke();
+        return g;
     }
 };

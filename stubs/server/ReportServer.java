@@ -68,6 +68,20 @@ public class ReportServer {
         String brand() { return f[2]; }
         String channel() { return f[3]; }
 
+        String name() { return f[1]; }
+        boolean comparable() { return f[6].equals("Y"); }
+        int uploadDelay() { return Integer.parseInt(f[14]); }
+        long monthlyTarget() { return Long.parseLong(f[15]); }
+
+        /** Whether the day's sales had reached the server by today. */
+        boolean uploaded(LocalDate d) {
+            return !d.plusDays(uploadDelay()).isAfter(LocalDate.now().minusDays(1));
+        }
+
+        long customers(LocalDate d) {
+            return Math.round(Long.parseLong(f[13]) * amount(d) / (double) Long.parseLong(f[12]));
+        }
+
         boolean openOn(LocalDate d) {
             return !d.isBefore(open) && (close == null || d.isBefore(close));
         }
@@ -147,6 +161,42 @@ public class ReportServer {
         return before == 0 ? 0 : Math.round((amount(list, days) / (double) before - 1) * 10000) / 10000.0;
     }
 
+    /** Figures of some stores over some days; the receipts, pieces and list prices follow the sales. */
+    static class Sum {
+        long amount, customers, docs, pieces, original, lastYear;
+        int stores, uploaded, comparable;
+
+        Sum(List<Store> list, List<LocalDate> days) {
+            LocalDate last = days.get(days.size() - 1);
+            for (Store s : list) {
+                for (LocalDate d : days) {
+                    long a = s.amount(d);
+                    amount += a;
+                    customers += s.customers(d);
+                    docs += Math.round(s.customers(d) * 0.4);
+                    pieces += Math.round(s.customers(d) * 0.4 * 1.7);
+                    original += Math.round(a / 0.85);
+                    lastYear += Math.round(s.amount(d.minusYears(1)) * 0.92);
+                }
+                if (s.openOn(last)) {
+                    stores++;
+                    if (s.uploaded(last)) uploaded++;
+                    if (s.comparable()) comparable++;
+                }
+            }
+        }
+
+        double like() { return ratio(amount, lastYear) == 0 ? 0 : round4(ratio(amount, lastYear) - 1); }
+    }
+
+    static double ratio(double a, double b) {
+        return b == 0 ? 0 : a / b;
+    }
+
+    static double round4(double v) {
+        return Math.round(v * 10000) / 10000.0;
+    }
+
     List<Store> stores(String brand, String channel) {
         List<Store> list = new ArrayList<>();
         for (Store s : stores) {
@@ -195,6 +245,11 @@ public class ReportServer {
             case "logAccess.do": return logAccess(q, user);
             case "index.do": return index(q);
             case "brand.do": return brand(q);
+            case "channel.do": return channel(q);
+            case "noRetails.do": return noRetails(q);
+            case "retailTarget.do": return retailTarget(q);
+            case "retail.do": return retail(q);
+            case "deliveryReturn.do": return deliveryReturn(q);
             default: return null;
         }
     }
@@ -334,14 +389,17 @@ public class ReportServer {
 
     Map<String, Object> brand(Map<String, String> q) {
         String brand = q.get("brand");
+        // 电商GMV: the e-commerce stores' orders (GMV) instead of their sales
+        boolean gmv = brand.equals("电商GMV");
+        double factor = gmv ? 1.35 : 1;
         String dateType = q.get("dateType");
         LocalDate d = date(q);
-        List<Store> bs = stores(brand, q.get("channel"));
-        if (!brands.containsKey(brand)) return fail(1, "没有该品牌的数据");
+        List<Store> bs = stores(gmv ? "电商" : brand, q.get("channel"));
+        if (!gmv && !brands.containsKey(brand)) return fail(1, "没有该品牌的数据");
         List<LocalDate> days = period(dateType, d);
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("brand", brand);
-        b.put("dayAmount", amount(bs, days));
+        b.put("dayAmount", Math.round(amount(bs, days) * factor));
         b.put("dayLike", like(bs, days));
         if (brand.equals("电商")) {
             b.put("gmvDayAmount", Math.round(amount(bs, days) * 1.35));
@@ -351,7 +409,7 @@ public class ReportServer {
         Map<String, Object> m = ok("");
         m.put("brandResult", b);
         // the points are in the unit the screen shows (亿 from 100 million, else 万) and like in %
-        double unit = amount(bs, days) >= 100000000 ? 100000000.0 : 10000.0;
+        double unit = amount(bs, days) * factor >= 100000000 ? 100000000.0 : 10000.0;
         LocalDate end = d;
         List<Object> points = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -359,7 +417,7 @@ public class ReportServer {
             Map<String, Object> point = new LinkedHashMap<>();
             point.put("date", end.format(DateTimeFormatter.ofPattern("MM-dd")));
             point.put("fullDateStr", DAY.format(p.get(0)) + (p.size() > 1 ? "~" + DAY.format(end) : ""));
-            point.put("amount", Math.round(amount(bs, p) / unit * 100) / 100.0);
+            point.put("amount", Math.round(amount(bs, p) * factor / unit * 100) / 100.0);
             point.put("like", Math.round(like(bs, p) * 10000) / 100.0);
             points.add(0, point);
             end = previousPeriodEnd(dateType, end);
@@ -368,9 +426,200 @@ public class ReportServer {
         m.put("radarChart", "[]");
         List<Object> cs = new ArrayList<>();
         for (String c : channels(bs)) {
-            cs.add(Map.of("channel", c, "dayAmount", amount(stores(brand, c), days)));
+            cs.add(Map.of("channel", c, "dayAmount", Math.round(amount(stores(gmv ? "电商" : brand, c), days) * factor)));
         }
         m.put("channels", cs);
+        return m;
+    }
+
+    /** Channels of the brand with their figures, and 线下合计 over the stores outside 电商. */
+    Map<String, Object> channel(Map<String, String> q) {
+        String brand = q.get("brand");
+        if (!brands.containsKey(brand)) return fail(1, "没有该品牌的数据");
+        LocalDate d = date(q);
+        List<LocalDate> days = period(q.get("dateType"), d);
+        List<Store> bs = stores(brand, null);
+        if ("可比店铺".equals(q.get("sumType"))) bs.removeIf(st -> !st.comparable());
+        Map<String, Object> m = ok("");
+        List<Object> list = new ArrayList<>();
+        if (!brand.equals("电商")) list.add(channelFigures("线下合计", bs, days));
+        for (String c : channels(bs)) list.add(channelFigures(c, stores(brand, c).stream().filter(bs::contains).collect(java.util.stream.Collectors.toList()), days));
+        m.put("channel", list);
+        Sum all = new Sum(bs, List.of(d));
+        m.put("noRetails", all.stores - all.uploaded);
+        if (d.equals(LocalDate.now())) {
+            // today's sales so far, as the tills have sent them
+            double share = java.time.LocalTime.now().toSecondOfDay() / 86400.0;
+            m.put("realTimeAmount", Math.round(all.amount * share));
+            m.put("realTimeDate", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        }
+        return m;
+    }
+
+    Map<String, Object> channelFigures(String channel, List<Store> list, List<LocalDate> days) {
+        Sum s = new Sum(list, days);
+        List<Store> comparable = new ArrayList<>(list);
+        comparable.removeIf(st -> !st.comparable());
+        long members = 0;
+        for (Store st : list) members += Long.parseLong(st.f[13]) * 20;
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("channel", channel);
+        c.put("dayAmount", s.amount);
+        c.put("docNumber", s.docs);
+        c.put("avgDocCount", round4(ratio(s.pieces, s.docs)));
+        c.put("avgPrice", Math.round(ratio(s.amount, s.pieces)));
+        c.put("originalAmount", s.original);
+        c.put("discount", round4(ratio(s.amount, s.original)));
+        c.put("uploadStore", s.uploaded);
+        c.put("storeCount", s.stores);
+        c.put("comparableStore", s.comparable);
+        c.put("like", s.like());
+        c.put("aps", Math.round(ratio(s.amount, s.docs)));
+        c.put("customerCount", String.valueOf(s.customers));
+        c.put("buyRate", round4(ratio(s.docs, s.customers)));
+        c.put("compareAmountRate", new Sum(comparable, days).like());
+        c.put("returnAmount", Math.round(s.amount * 0.03));
+        c.put("exchangeAmount", Math.round(s.amount * 0.02));
+        c.put("returnRateYear", 0.03);
+        c.put("memberCount", members);
+        c.put("newMemberCount", Math.round(s.docs * 0.05));
+        c.put("activeMemberCount", Math.min(members, Math.round(s.docs * 0.55)));
+        c.put("memberLoyalty", 0.55);
+        c.put("activeRate", round4(ratio(Math.min(members, Math.round(s.docs * 0.55)), members)));
+        return c;
+    }
+
+    Map<String, Object> storeJson(Store st, LocalDate d, List<LocalDate> days) {
+        Sum s = new Sum(List.of(st), days);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("storeCode", st.code());
+        m.put("storeName", st.name());
+        m.put("brand", st.brand());
+        m.put("channel", st.channel());
+        m.put("storeType", st.f[4]);
+        m.put("storeLevel", st.f[5]);
+        m.put("isCompare", st.f[6]);
+        m.put("amount", s.amount);
+        m.put("like", s.like());
+        m.put("vipRate", 0.55);
+        m.put("customerCount", s.customers);
+        m.put("buyRate", round4(ratio(s.docs, s.customers)));
+        m.put("avgDocCount", round4(ratio(s.pieces, s.docs)));
+        m.put("discount", round4(ratio(s.amount, s.original)));
+        m.put("avgPrice", Math.round(ratio(s.amount, s.pieces)));
+        m.put("docNum", s.docs);
+        m.put("yesterday", st.uploaded(d));
+        return m;
+    }
+
+    /** The brand's open stores whose sales of the day have not reached the server, per channel. */
+    Map<String, Object> noRetails(Map<String, String> q) {
+        LocalDate d = date(q);
+        List<Object> list = new ArrayList<>();
+        List<Store> bs = stores(q.get("brand"), null);
+        for (String c : channels(bs)) {
+            List<Object> missing = new ArrayList<>();
+            for (Store st : stores(q.get("brand"), c)) {
+                if (st.openOn(d) && !st.uploaded(d)) missing.add(storeJson(st, d, List.of(d)));
+            }
+            list.add(Map.of("channel", c, "stores", missing));
+        }
+        Map<String, Object> m = ok("");
+        m.put("noRetails", list);
+        return m;
+    }
+
+    /** Sales against the stores' monthly targets, for the brand and per area. */
+    Map<String, Object> retailTarget(Map<String, String> q) {
+        String brand = q.get("brand");
+        LocalDate d = date(q);
+        List<LocalDate> days = period(q.get("dateType"), d);
+        Map<String, Object> m = ok("");
+        m.put("totalRetailTarget", target(brand, null, stores(brand, null), days));
+        List<Object> areas = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Store st : stores(brand, null)) if (!names.contains(st.f[9])) names.add(st.f[9]);
+        for (String area : names) {
+            List<Store> list = stores(brand, null);
+            list.removeIf(st -> !st.f[9].equals(area));
+            areas.add(target(brand, area, list, days));
+        }
+        m.put("areas", areas);
+        return m;
+    }
+
+    Map<String, Object> target(String brand, String area, List<Store> list, List<LocalDate> days) {
+        long target = 0;
+        for (Store st : list) {
+            for (LocalDate x : days) if (st.openOn(x)) target += st.monthlyTarget() / x.lengthOfMonth();
+        }
+        long actual = new Sum(list, days).amount;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("brand", brand);
+        if (area != null) m.put("area", area);
+        m.put("targetAmount", target);
+        m.put("actualAmount", actual);
+        m.put("finishRate", round4(ratio(actual, target)));
+        return m;
+    }
+
+    /** Sales split by store channel, store type or area; one pie per channel and one for all. */
+    Map<String, Object> retail(Map<String, String> q) {
+        String brand = q.get("brand");
+        List<LocalDate> days = period(q.get("dateType"), date(q));
+        int column = "sort".equals(q.get("type")) ? 4 : "region".equals(q.get("type")) ? 9 : 3;
+        List<Store> bs = stores(brand, null);
+        List<String> channels = new ArrayList<>();
+        channels.add("全部");
+        channels.addAll(channels(bs));
+        List<Object> retails = new ArrayList<>();
+        for (String c : channels) {
+            List<Store> list = c.equals("全部") ? bs : stores(brand, c);
+            Map<String, Long> parts = new LinkedHashMap<>();
+            for (Store st : list) parts.merge(st.f[column], new Sum(List.of(st), days).amount, Long::sum);
+            List<Object> pie = new ArrayList<>();
+            long total = 0;
+            for (Map.Entry<String, Long> e : parts.entrySet()) {
+                pie.add(Map.of("name", e.getKey(), "value", Math.round(e.getValue() / 100.0) / 100.0));
+                total += e.getValue();
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("channel", c);
+            r.put("unit", "万元");
+            r.put("count", parts.size());
+            r.put("dataProvider", Json.write(pie));
+            r.put("height", 600);
+            r.put("top", 0);
+            r.put("total", String.format("%.2f", total / 10000.0));
+            retails.add(r);
+        }
+        Map<String, Object> m = ok("");
+        m.put("channels", channels);
+        m.put("retails", retails);
+        return m;
+    }
+
+    /** Deliveries to the stores and returns from them, per channel: stock moves follow the sales. */
+    Map<String, Object> deliveryReturn(Map<String, String> q) {
+        String brand = q.get("brand");
+        List<LocalDate> days = period(q.get("dateType"), date(q));
+        List<Object> list = new ArrayList<>();
+        List<String> channels = new ArrayList<>(channels(stores(brand, null)));
+        channels.add(0, "合计");
+        for (String c : channels) {
+            Sum s = new Sum(c.equals("合计") ? stores(brand, null) : stores(brand, c), days);
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("channel", c);
+            r.put("deliveryAmount", Math.round(s.original * 1.1));
+            r.put("deliveryDocNum", Math.round(s.docs / 40.0));
+            r.put("deliveryNum", Math.round(s.pieces * 1.1));
+            r.put("returnAmount", Math.round(s.original * 0.08));
+            r.put("returnDocNum", Math.round(s.docs / 200.0));
+            r.put("returnNum", Math.round(s.pieces * 0.08));
+            list.add(r);
+        }
+        Map<String, Object> m = ok("");
+        m.put("deliveryReturns", list);
         return m;
     }
 

@@ -26,6 +26,7 @@ fi
 nohup java ReportServer.java data.tsv run > run/server.log 2>&1 &
 echo $! > run/server.pid
 for i in $(seq 1 120); do
+    kill -0 "$(cat run/server.pid)" 2>/dev/null || break
     if (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
         exit 0
     fi

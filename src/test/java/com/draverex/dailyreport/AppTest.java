@@ -46,7 +46,8 @@ public abstract class AppTest {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             SystemClock.sleep(20);
-            ShadowLooper.idleMainLooper();
+            // time moves on for the main looper too, so that posted layouts and draws run
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 
@@ -97,6 +98,27 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Waits until a shown view's text starts with the text, and returns that view. */
+    protected static TextView waitForText(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        waitUntil("a view showing " + text, () -> {
+            for (View v : findAll(activity.getWindow().getDecorView(), TextView.class)) {
+                if (((TextView) v).getText().toString().startsWith(text) && v.isShown()) {
+                    found[0] = (TextView) v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts a report screen for the brand, after a login that gives it a session and pages. */
+    protected static <T extends Activity> T report(Class<T> type, String brand, com.draverex.dailyreport.enumeration.ViewType view) {
+        HomeTest.home();
+        return start(type, new Intent().putExtra("brand", brand).putExtra("index", view.getIndex()));
     }
 
     /** Taps the view that shows the text, or the nearest of its parents that takes taps. */
