@@ -50,6 +50,9 @@ public class ReportServer {
     final List<Store> stores = new ArrayList<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** The stores each user follows. */
+    final Map<String, java.util.Set<String>> favorites = new HashMap<>();
+    static final int PAGE_SIZE = 5;
     final SecureRandom random = new SecureRandom();
     final Path runDir;
 
@@ -250,6 +253,11 @@ public class ReportServer {
             case "retailTarget.do": return retailTarget(q);
             case "retail.do": return retail(q);
             case "deliveryReturn.do": return deliveryReturn(q);
+            case "storeSum.do": return storeSum(q);
+            case "storeRank.do": return storeRank(q, user);
+            case "storeDetail.do": return storeDetail(q, user);
+            case "storeSearch.do": return storeSearch(q, user);
+            case "changeFavoriteStore.do": return changeFavorite(q, user);
             default: return null;
         }
     }
@@ -623,6 +631,149 @@ public class ReportServer {
         return m;
     }
 
+    java.util.Set<String> favorites(String user) {
+        return favorites.computeIfAbsent(user, u -> new java.util.HashSet<>());
+    }
+
+    Map<String, Object> storeJson(Store st, LocalDate d, List<LocalDate> days, String user) {
+        Map<String, Object> m = storeJson(st, d, days);
+        m.put("favorite", favorites(user).contains(st.code()));
+        return m;
+    }
+
+    /** Opened, closed and open stores of the period by channel; the map gets the opened and closed ones. */
+    Map<String, Object> storeSum(Map<String, String> q) {
+        LocalDate d = date(q);
+        List<LocalDate> days = period(q.get("dateType"), d);
+        LocalDate from = days.get(0);
+        List<Store> bs = stores(q.get("brand"), null);
+        List<Store> open = new ArrayList<>(), opened = new ArrayList<>(), closed = new ArrayList<>(), young = new ArrayList<>(), comparable = new ArrayList<>();
+        for (Store st : bs) {
+            if (st.openOn(d)) open.add(st);
+            if (!st.open.isBefore(from) && !st.open.isAfter(d)) opened.add(st);
+            if (st.close != null && !st.close.isBefore(from) && !st.close.isAfter(d)) closed.add(st);
+            if (st.openOn(d) && st.open.isAfter(d.minusYears(1))) young.add(st);
+            if (st.openOn(d) && st.comparable()) comparable.add(st);
+        }
+        List<Object> sums = new ArrayList<>();
+        Object[][] rows = { { "期末店数", open }, { "新开", opened }, { "实闭", closed }, { "新店", young }, { "可比店", comparable } };
+        for (Object[] row : rows) {
+            @SuppressWarnings("unchecked")
+            List<Store> list = (List<Store>) row[1];
+            Map<String, Object> sum = new LinkedHashMap<>();
+            sum.put("sumType", row[0]);
+            sum.put("total", list.size());
+            sum.put("self", list.stream().filter(st -> st.channel().equals("直营")).count());
+            sum.put("join", list.stream().filter(st -> st.channel().equals("加盟")).count());
+            sum.put("union", list.stream().filter(st -> st.channel().equals("联营")).count());
+            sums.add(sum);
+        }
+        Map<String, Object> m = ok("");
+        m.put("sums", sums);
+        m.put("openStores", mapStores(opened, d));
+        m.put("closeStores", mapStores(closed, d));
+        return m;
+    }
+
+    List<Object> mapStores(List<Store> list, LocalDate d) {
+        List<Object> out = new ArrayList<>();
+        for (Store st : list) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("storeCode", st.code());
+            m.put("storeName", st.name());
+            m.put("storeType", st.f[4]);
+            m.put("storeLevel", st.f[5]);
+            m.put("channel", st.channel());
+            LocalDate end = st.close == null || st.close.isAfter(d) ? d : st.close;
+            m.put("retailDays", java.time.temporal.ChronoUnit.DAYS.between(st.open, end));
+            m.put("openDate", DAY.format(st.open));
+            if (st.close != null) m.put("closeDate", DAY.format(st.close));
+            if (!st.f[7].equals("-")) {
+                m.put("latitude", Double.parseDouble(st.f[7]));
+                m.put("longitude", Double.parseDouble(st.f[8]));
+            }
+            // the selling area follows the store's daily sales, about 250 yuan a square metre
+            m.put("planebis", Long.parseLong(st.f[12]) / 250);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** Stores per channel by the period's sales, a page of PAGE_SIZE at a time, from the top and from the bottom. */
+    Map<String, Object> storeRank(Map<String, String> q, String user) {
+        LocalDate d = date(q);
+        List<LocalDate> days = period(q.get("dateType"), d);
+        int page = Integer.parseInt(q.get("page"));
+        boolean favorite = Boolean.parseBoolean(q.get("favorite"));
+        List<Store> bs = stores(q.get("brand"), null);
+        bs.removeIf(st -> !st.openOn(d));
+        List<Object> channels = new ArrayList<>();
+        // every channel of the brand is listed, with the followed stores only when favorite is asked
+        for (String c : channels(bs)) {
+            if (favorite) bs.removeIf(st -> !favorites(user).contains(st.code()));
+            List<Store> list = new ArrayList<>(bs);
+            list.removeIf(st -> !st.channel().equals(c));
+            list.sort((a, b) -> Long.compare(new Sum(List.of(b), days).amount, new Sum(List.of(a), days).amount));
+            List<Object> ranks = new ArrayList<>(), reverse = new ArrayList<>();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, list.size()); i++) {
+                Map<String, Object> top = storeJson(list.get(i), d, days, user);
+                top.put("rank", i + 1);
+                ranks.add(top);
+                Map<String, Object> bottom = storeJson(list.get(list.size() - 1 - i), d, days, user);
+                bottom.put("rank", list.size() - i);
+                reverse.add(bottom);
+            }
+            channels.add(Map.of("channel", c, "ranks", ranks, "reverseRanks", reverse));
+        }
+        Map<String, Object> m = ok("");
+        m.put("channels", channels);
+        if (d.equals(LocalDate.now())) {
+            double share = java.time.LocalTime.now().toSecondOfDay() / 86400.0;
+            m.put("realTimeAmount", Math.round(new Sum(bs, List.of(d)).amount * share));
+            m.put("realTimeDate", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        }
+        return m;
+    }
+
+    Store store(String code) {
+        for (Store st : stores) if (st.code().equals(code)) return st;
+        return null;
+    }
+
+    Map<String, Object> storeDetail(Map<String, String> q, String user) {
+        Store st = store(q.get("storeCode"));
+        if (st == null) return fail(1, "没有该店铺");
+        LocalDate d = date(q);
+        Map<String, Object> m = ok("");
+        String[][] periods = { { "day", "days" }, { "week", "weeks" }, { "month", "months" }, { "year", "years" } };
+        for (String[] p : periods) m.put(p[0], storeJson(st, d, period(p[1], d), user));
+        return m;
+    }
+
+    Map<String, Object> storeSearch(Map<String, String> q, String user) {
+        String keyword = q.get("keyword").toUpperCase();
+        LocalDate d = latestDate();
+        List<Object> found = new ArrayList<>();
+        for (Store st : stores(q.get("brand"), null)) {
+            if (!keyword.isEmpty() && (st.name().contains(keyword) || st.code().toUpperCase().contains(keyword))) {
+                found.add(storeJson(st, d, List.of(d), user));
+            }
+        }
+        Map<String, Object> m = ok("");
+        m.put("stores", found);
+        return m;
+    }
+
+    /** Follows or unfollows a store; this endpoint answers success with 1. */
+    Map<String, Object> changeFavorite(Map<String, String> q, String user) {
+        if (store(q.get("storeCode")) == null) return fail(2, "没有该店铺");
+        if (Boolean.parseBoolean(q.get("favorite"))) favorites(user).add(q.get("storeCode"));
+        else favorites(user).remove(q.get("storeCode"));
+        Map<String, Object> m = ok(Boolean.parseBoolean(q.get("favorite")) ? "已关注" : "已取消关注");
+        m.put("result", 1);
+        return m;
+    }
+
     /** A launch image: a full-screen colour with its number as a shape of bars. */
     static byte[] launchImage(int n) throws IOException {
         BufferedImage im = new BufferedImage(540, 960, BufferedImage.TYPE_INT_RGB);
@@ -676,6 +827,15 @@ public class ReportServer {
                 }
                 body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
                 type = "application/json;charset=UTF-8";
+            }
+            String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accept != null && accept.contains("gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(zipped)) {
+                    gz.write(body);
+                }
+                body = zipped.toByteArray();
+                ex.getResponseHeaders().add("Content-Encoding", "gzip");
             }
             ex.getResponseHeaders().add("Content-Type", type);
             ex.sendResponseHeaders(200, body.length);

@@ -65,7 +65,9 @@ public class BaiduMap {
                 }
             }
         });
-        mapView.addView(infoWindowView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup.LayoutParams size = infoWindowView.getLayoutParams();
+        mapView.addView(infoWindowView, new ViewGroup.LayoutParams(size != null ? size.width : ViewGroup.LayoutParams.WRAP_CONTENT,
+                size != null ? size.height : ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void hideInfoWindow() {
