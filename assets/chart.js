@@ -90,5 +90,33 @@ var Chart = {
         g.lineTo(cx + Math.cos(t) * r * 0.85, cy + Math.sin(t) * r * 0.85);
         g.stroke();
         return g;
+    },
+    bars: function (data, key, color, width, height, label) {
+        var c = Chart.canvas(width, height), g = c.getContext('2d');
+        var pad = 60, max = 0, i, w = (width - 2 * pad) / Math.max(1, data.length);
+        for (i = 0; i < data.length; i++) { max = Math.max(max, data[i][key]); }
+        g.font = '26px sans-serif';
+        for (i = 0; i < data.length; i++) {
+            var h = max === 0 ? 0 : (height - 2 * pad) * data[i][key] / max;
+            g.fillStyle = color;
+            g.fillRect(pad + i * w + w * 0.15, height - pad - h, w * 0.7, h);
+            g.fillStyle = '#333333';
+            g.fillText(data[i].name || data[i].label, pad + i * w + w * 0.15, height - 20);
+            g.fillText(label ? label(data[i][key]) : data[i][key], pad + i * w + w * 0.15, height - pad - h - 8);
+        }
+        return g;
+    },
+    staff: function (charts, titles, height) {
+        var k = 0, key;
+        for (key in charts) {
+            var title = document.createElement('div');
+            title.style.cssText = 'font:bold 16px sans-serif;margin:8px';
+            title.textContent = titles[k++] || key;
+            document.body.appendChild(title);
+            if (charts[key].length && charts[key][0].rx !== undefined) {
+                Chart.bars(charts[key], 'rx', '#8A8A8A', 1000, height || 400);
+            }
+            Chart.bars(charts[key], 'value', Chart.colors[k % Chart.colors.length], 1000, height || 400);
+        }
     }
 };

@@ -48,6 +48,8 @@ public class ReportServer {
     final Map<String, String[]> brands = new LinkedHashMap<>();
     final List<String[]> helps = new ArrayList<>();
     final List<Store> stores = new ArrayList<>();
+    final List<String[]> products = new ArrayList<>();
+    static final String[] SIZES = { "S", "M", "L", "XL" };
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     /** The stores each user follows. */
@@ -110,6 +112,7 @@ public class ReportServer {
                 case "[brands]": brands.put(f[0], f); break;
                 case "[help]": helps.add(f); break;
                 case "[stores]": stores.add(new Store(f)); break;
+                case "[products]": products.add(f); break;
                 default: break;
             }
         }
@@ -203,7 +206,8 @@ public class ReportServer {
     List<Store> stores(String brand, String channel) {
         List<Store> list = new ArrayList<>();
         for (Store s : stores) {
-            if ((brand == null || s.brand().equals(brand)) && (channel == null || channel.isEmpty() || s.channel().equals(channel))) {
+            // DRAVEREX is the group: every brand's stores
+            if ((brand == null || brand.equals("DRAVEREX") || s.brand().equals(brand)) && (channel == null || channel.isEmpty() || s.channel().equals(channel))) {
                 list.add(s);
             }
         }
@@ -253,6 +257,13 @@ public class ReportServer {
             case "retailTarget.do": return retailTarget(q);
             case "retail.do": return retail(q);
             case "deliveryReturn.do": return deliveryReturn(q);
+            case "goodRank.do": return goodRank(q);
+            case "productStructure.do": return productStructure(q);
+            case "productTypeStructure.do": return productTypeStructure(q);
+            case "dhsh.do": return dhsh(q);
+            case "dmProduct.do": return dmProduct(q);
+            case "dmProductInv.do": return dmProductInv(q);
+            case "chart.do": return chart(q);
             case "storeSum.do": return storeSum(q);
             case "storeRank.do": return storeRank(q, user);
             case "storeDetail.do": return storeDetail(q, user);
@@ -774,6 +785,370 @@ public class ReportServer {
         return m;
     }
 
+    // ---- products and stock ----
+
+    List<String[]> products(String brand) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] p : products) if (brand.equals("DRAVEREX") || p[2].equals(brand)) list.add(p);
+        return list;
+    }
+
+    /** Pieces of the product a store sold over the days: its daily figure scaled by the store's sales. */
+    static long sold(String[] p, Store st, List<LocalDate> days) {
+        long n = 0;
+        for (LocalDate d : days) n += Math.round(Integer.parseInt(p[12]) * st.amount(d) / 50000.0);
+        return n;
+    }
+
+    static long sold(String[] p, List<Store> list, List<LocalDate> days) {
+        long n = 0;
+        for (Store st : list) n += sold(p, st, days);
+        return n;
+    }
+
+    /** A store's stock of one size: what a week sells, less what the sizes' spread takes away. */
+    static long stock(String[] p, Store st, String size) {
+        if (!st.openOn(LocalDate.now().minusDays(1))) return 0;
+        int spread = Math.abs((st.code() + p[0] + size).hashCode()) % 5;
+        return Math.max(0, Integer.parseInt(p[12]) * 7 / SIZES.length - spread * 3 + (size.equals("M") || size.equals("L") ? 2 : 0) - 1);
+    }
+
+    /** A product is broken in a store when the store has it but lacks one of its sizes. */
+    static boolean broken(String[] p, Store st) {
+        boolean any = false, gap = false;
+        for (String size : SIZES) {
+            if (stock(p, st, size) > 0) any = true; else gap = true;
+        }
+        return any && gap;
+    }
+
+    static long stock(String[] p, List<Store> list) {
+        long n = 0;
+        for (Store st : list) for (String size : SIZES) n += stock(p, st, size);
+        return n;
+    }
+
+    static String area(Store st) {
+        return st.f[9];
+    }
+
+    Map<String, Object> goodRank(Map<String, String> q) {
+        String brand = q.get("brand");
+        List<LocalDate> days = period(q.get("dateType"), date(q));
+        List<String> areas = new ArrayList<>();
+        for (Store st : stores(brand, null)) if (!areas.contains(area(st))) areas.add(area(st));
+        List<Object> goods = new ArrayList<>();
+        for (String area : areas) {
+            List<Store> list = stores(brand, null);
+            list.removeIf(st -> !area(st).equals(area));
+            List<String[]> ranked = products(brand);
+            ranked.sort((a, b) -> Long.compare(sold(b, list, days), sold(a, list, days)));
+            for (int i = 0; i < ranked.size(); i++) {
+                String[] p = ranked.get(i);
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("rank", i + 1);
+                g.put("bigArea", area);
+                g.put("productValue", p[0]);
+                g.put("name", p[1]);
+                g.put("brand", p[2]);
+                g.put("year", p[5]);
+                g.put("season", p[6]);
+                g.put("wave", p[7]);
+                g.put("line", p[8]);
+                g.put("colorName", p[9]);
+                g.put("count", sold(p, list, days));
+                g.put("amount", sold(p, list, days) * Long.parseLong(p[11]));
+                g.put("imageLink", "https://bi.dailyreport.example/report5_7/images/" + p[0] + ".png");
+                g.put("imageLinkMin", "https://bi.dailyreport.example/report5_7/images/" + p[0] + ".png?size=min");
+                goods.add(g);
+            }
+        }
+        Map<String, Object> m = ok("");
+        m.put("bigAreas", areas);
+        m.put("goods", goods);
+        return m;
+    }
+
+    /** Amount per key (season band or product type) of the products sold by the stores. */
+    static String split(List<String[]> list, List<Store> stores, List<LocalDate> days, int column, int top) {
+        Map<String, Long> parts = new LinkedHashMap<>();
+        for (String[] p : list) parts.merge(p[column], sold(p, stores, days) * Long.parseLong(p[11]), Long::sum);
+        List<Map.Entry<String, Long>> sorted = new ArrayList<>(parts.entrySet());
+        sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < Math.min(top, sorted.size()); i++) {
+            out.add(Map.of("name", sorted.get(i).getKey(), "value", sorted.get(i).getValue()));
+        }
+        return Json.write(out);
+    }
+
+    Map<String, Object> productStructure(Map<String, String> q) {
+        String brand = q.get("brand");
+        List<LocalDate> days = period(q.get("dateType"), date(q));
+        Map<String, Object> channelMap = new LinkedHashMap<>();
+        for (String c : channels(stores(brand, null))) {
+            List<Store> list = stores(brand, c);
+            Map<String, Object> ps = new LinkedHashMap<>();
+            ps.put("seasonDataProvider", split(products(brand), list, days, 4, 99));
+            ps.put("classDataProvider", split(products(brand), list, days, 3, 5));
+            long total = 0;
+            for (String[] p : products(brand)) total += sold(p, list, days) * Long.parseLong(p[11]);
+            ps.put("seasonTotal", total);
+            Map<String, Object> bySeason = new LinkedHashMap<>();
+            for (String[] p : products(brand)) {
+                List<String[]> same = products(brand);
+                same.removeIf(x -> !x[4].equals(p[4]));
+                bySeason.put(p[4], split(same, list, days, 3, 5));
+            }
+            ps.put("structureDataProviderMap", bySeason);
+            channelMap.put(c, ps);
+        }
+        Map<String, Object> m = ok("");
+        m.put("channelMap", channelMap);
+        return m;
+    }
+
+    /** Sales of this year's products, earlier years' and the special (特供) line, per channel. */
+    Map<String, Object> productTypeStructure(Map<String, String> q) {
+        String brand = q.get("brand");
+        LocalDate d = date(q);
+        List<LocalDate> days = period(q.get("dateType"), d);
+        List<Object> list = new ArrayList<>();
+        for (String c : channels(stores(brand, null))) {
+            long fresh = 0, old = 0, special = 0;
+            for (String[] p : products(brand)) {
+                long amount = sold(p, stores(brand, c), days) * Long.parseLong(p[11]);
+                if (p[8].equals("特供")) special += amount;
+                else if (Integer.parseInt(p[5]) >= d.getYear()) fresh += amount;
+                else old += amount;
+            }
+            list.add(Map.of("channel", c, "newProduct", fresh, "oldProduct", old, "specialProduct", special));
+        }
+        Map<String, Object> m = ok("");
+        m.put("channels", list);
+        return m;
+    }
+
+    List<String> bands(String brand) {
+        List<String> bands = new ArrayList<>();
+        for (String[] p : products(brand)) if (!bands.contains(p[4])) bands.add(p[4]);
+        return bands;
+    }
+
+    /** Surplus and shortage per band and channel: stock against four weeks of sales. */
+    Map<String, Object> dhsh(Map<String, String> q) {
+        String brand = q.get("brand");
+        LocalDate d = date(q);
+        List<LocalDate> week = period("weeks", d);
+        List<Object> tocs = new ArrayList<>();
+        for (String band : bands(brand)) {
+            for (String c : channels(stores(brand, null))) {
+                long stock = 0, need = 0, sold = 0;
+                for (String[] p : products(brand)) {
+                    if (!p[4].equals(band)) continue;
+                    stock += stock(p, stores(brand, c));
+                    sold += sold(p, stores(brand, c), week);
+                }
+                need = sold * 4;
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("band", band);
+                t.put("channel", c);
+                t.put("fullNum", Math.max(0, stock - need));
+                t.put("shortNum", Math.max(0, need - stock));
+                t.put("preinNum", Math.round(sold * 0.5));
+                t.put("warehouseNum", Math.round(need * 0.6));
+                t.put("lostAmount", Math.max(0, need - stock - Math.round(need * 0.6)));
+                t.put("invDay", round4(ratio(stock * 7, sold)));
+                t.put("rate", round4(ratio(stock, need)));
+                t.put("day", 7);
+                tocs.add(t);
+            }
+        }
+        Map<String, Object> m = ok("");
+        m.put("bands", bands(brand));
+        m.put("channels", channels(stores(brand, null)));
+        m.put("dhshs", tocs);
+        return m;
+    }
+
+    /** Products with broken sizes in some of the stores that have them. */
+    Map<String, Object> dmProduct(Map<String, String> q) {
+        String brand = q.get("brand");
+        List<LocalDate> week = period("weeks", date(q));
+        List<Object> list = new ArrayList<>();
+        for (String[] p : products(brand)) {
+            int having = 0, brokenIn = 0;
+            for (Store st : stores(brand, null)) {
+                if (stock(p, List.of(st)) > 0) having++;
+                if (broken(p, st)) brokenIn++;
+            }
+            if (brokenIn == 0) continue;
+            Map<String, Object> tp = new LinkedHashMap<>();
+            tp.put("band", p[4]);
+            tp.put("productValue", p[0]);
+            tp.put("productColorNo", p[0] + "-" + p[9]);
+            tp.put("productName", p[1]);
+            tp.put("productType", p[3]);
+            tp.put("colorValue", p[10]);
+            tp.put("picture1", "https://bi.dailyreport.example/report5_7/images/" + p[0] + ".png");
+            tp.put("storeNum", having);
+            tp.put("retailNum", sold(p, stores(brand, null), week));
+            tp.put("rate", round4(ratio(brokenIn, having)));
+            tp.put("rankRate", brokenIn);
+            tp.put("day", 7);
+            list.add(tp);
+        }
+        Map<String, Object> m = ok("");
+        m.put("bands", bands(brand));
+        m.put("dmProducts", list);
+        return m;
+    }
+
+    /** One product colour's stock and sales per channel. */
+    Map<String, Object> dmProductInv(Map<String, String> q) {
+        String code = q.get("productColorNo").split("-")[0];
+        String[] p = products.stream().filter(x -> x[0].equals(code)).findFirst().orElse(null);
+        if (p == null) return fail(1, "没有该商品");
+        LocalDate d = date(q);
+        List<Object> list = new ArrayList<>();
+        for (String c : channels(stores(p[2], null))) {
+            List<Store> ss = stores(p[2], c);
+            long week = sold(p, ss, period("weeks", d));
+            long stock = stock(p, ss);
+            Map<String, Object> inv = new LinkedHashMap<>();
+            inv.put("channel", c);
+            inv.put("storeNum", ss.stream().filter(st -> stock(p, List.of(st)) > 0).count());
+            inv.put("storeInv", stock);
+            inv.put("warehouseInv", Math.round(week * 2.5));
+            inv.put("retailNum", sold(p, ss, period("years", d)));
+            inv.put("retailNumWeek", week);
+            inv.put("retailWeek", round4(ratio(stock, week)));
+            inv.put("rate", round4(ratio(ss.stream().filter(st -> broken(p, st)).count(), ss.size())));
+            list.add(inv);
+        }
+        Map<String, Object> m = ok("");
+        m.put("dmProductInvs", list);
+        return m;
+    }
+
+    // ---- charts ----
+
+    /** Sales staff of the stores open on the day: one for every 40 daily customers. */
+    static long staff(List<Store> list, LocalDate d) {
+        long n = 0;
+        for (Store st : list) if (st.openOn(d)) n += (Long.parseLong(st.f[13]) + 39) / 40;
+        return Math.max(1, n);
+    }
+
+    /** A figure of a staff chart: 人效 is sales per head (公司 counts the offices as well, 1.3 heads a seller). */
+    static double metric(String type, List<Store> list, List<LocalDate> days) {
+        Sum s = new Sum(list, days);
+        long staff = staff(list, days.get(days.size() - 1));
+        double heads = type.startsWith("gs") || type.contains("gsrx") ? staff * 1.3 : staff;
+        if (type.endsWith("jye")) return s.amount;
+        if (type.endsWith("zzl")) return Math.round(s.like() * 10000) / 100.0;
+        if (type.endsWith("cbb")) return Math.round(ratio(heads * 8000 * days.size() / 30.0, s.amount) * 10000) / 100.0;
+        if (type.endsWith("pjxc")) return 8000;
+        if (type.contains("lz")) return Math.round(heads * 0.04 * 10) / 10.0;
+        if (type.endsWith("rs")) return Math.round(heads);
+        if (type.endsWith("fj")) return round4(ratio(s.pieces, s.docs));
+        if (type.endsWith("xsl")) return Math.round(ratio(s.pieces, heads));
+        if (type.endsWith("gxl")) return Math.round(ratio(s.amount * 0.2, heads));
+        return Math.round(ratio(s.amount, heads));
+    }
+
+    /** Broken-size rate of a band's products in the stores: stores lacking a size among those having it. */
+    double brokenRate(String brand, String band, List<Store> list) {
+        int having = 0, broken = 0;
+        for (String[] p : products(brand)) {
+            if (!p[4].equals(band)) continue;
+            for (Store st : list) {
+                if (stock(p, List.of(st)) > 0) having++;
+                if (broken(p, st)) broken++;
+            }
+        }
+        return round4(ratio(broken, having));
+    }
+
+    Map<String, Object> chart(Map<String, String> q) {
+        String brand = q.get("brand");
+        LocalDate d = date(q);
+        String dateType = q.get("dateType");
+        List<Store> bs = stores(brand, null);
+        Map<String, Object> charts = new LinkedHashMap<>();
+        Map<String, Object> twoDim = new LinkedHashMap<>();
+        List<String> bands = new ArrayList<>();
+        for (String type : q.get("chartTypes").split(",")) {
+            if (type.equals("dml") || type.equals("dmstore")) {
+                bands = bands(brand);
+                for (String band : bands) {
+                    List<Object> rates = new ArrayList<>();
+                    Map<String, Object> byChannel = new LinkedHashMap<>();
+                    for (String c : channels(bs)) {
+                        rates.add(Map.of("name", c, "value", brokenRate(brand, band, stores(brand, c))));
+                        List<Object> storeRates = new ArrayList<>();
+                        for (Store st : stores(brand, c)) {
+                            if (st.f[7].equals("-")) continue;
+                            storeRates.add(Map.of("name", st.name(), "latitude", Double.parseDouble(st.f[7]),
+                                    "longitude", Double.parseDouble(st.f[8]), "value", brokenRate(brand, band, List.of(st))));
+                        }
+                        byChannel.put(c, Json.write(storeRates));
+                    }
+                    if (type.equals("dml")) charts.put(band, Json.write(rates));
+                    else twoDim.put(band, byChannel);
+                }
+            } else if (type.equals("kczz")) {
+                // days of stock in the stores and in the warehouse, at the last week's sales
+                List<Object> days = new ArrayList<>();
+                for (String c : channels(bs)) {
+                    long stock = 0, week = 0;
+                    for (String[] p : products(brand)) {
+                        stock += stock(p, stores(brand, c));
+                        week += sold(p, stores(brand, c), period("weeks", d));
+                    }
+                    days.add(Map.of("name", c, "store", Math.round(ratio(stock * 7, week)), "warehouse", Math.round(ratio(week * 2.5 * 7, week))));
+                }
+                charts.put("店&仓", Json.write(days));
+            } else if (type.startsWith("ppdb")) {
+                List<Object> points = new ArrayList<>();
+                for (String b : brands.keySet()) {
+                    if (!b.equals("电商")) points.add(Map.of("label", b, "value", metric(type, stores(b, null), period(dateType, d))));
+                }
+                charts.put(type, points);
+            } else {
+                List<Object> points = new ArrayList<>();
+                LocalDate end = d;
+                for (int i = 0; i < 6; i++) {
+                    List<LocalDate> days = period(dateType, end);
+                    String label = end.format(DateTimeFormatter.ofPattern("years".equals(dateType) ? "yyyy" : "yyyy-MM"));
+                    points.add(0, Map.of("label", label, "rx", metric(type.substring(0, 4), bs, days), "value", metric(type, bs, days)));
+                    end = previousPeriodEnd(dateType, end);
+                }
+                charts.put(type, points);
+            }
+        }
+        Map<String, Object> m = ok("");
+        m.put("bands", bands);
+        m.put("charts", charts);
+        m.put("twoDimCharts", twoDim);
+        return m;
+    }
+
+    /** A product picture: its colour, with a garment's outline. */
+    byte[] productImage(String code) throws IOException {
+        String[] p = products.stream().filter(x -> x[0].equals(code)).findFirst().orElse(null);
+        BufferedImage im = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = im.createGraphics();
+        g.setColor(new Color(0xF4F4F4));
+        g.fillRect(0, 0, 300, 400);
+        g.setColor(p == null ? Color.GRAY : Color.decode(p[10]));
+        g.fillPolygon(new int[] { 90, 210, 270, 230, 230, 70, 70, 30 }, new int[] { 40, 40, 110, 140, 360, 360, 140, 110 }, 8);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(im, "png", out);
+        return out.toByteArray();
+    }
+
     /** A launch image: a full-screen colour with its number as a shape of bars. */
     static byte[] launchImage(int n) throws IOException {
         BufferedImage im = new BufferedImage(540, 960, BufferedImage.TYPE_INT_RGB);
@@ -808,6 +1183,9 @@ public class ReportServer {
             String type;
             if (name.matches("launch\\d+\\.png")) {
                 body = launchImage(Integer.parseInt(name.replaceAll("\\D", "")));
+                type = "image/png";
+            } else if (name.endsWith(".png")) {
+                body = productImage(name.substring(0, name.length() - 4));
                 type = "image/png";
             } else {
                 String session = null;
