@@ -49,6 +49,7 @@ public class ReportServer {
     final List<String[]> helps = new ArrayList<>();
     final List<Store> stores = new ArrayList<>();
     final List<String[]> products = new ArrayList<>();
+    final List<String[]> holidays = new ArrayList<>();
     static final String[] SIZES = { "S", "M", "L", "XL" };
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
@@ -113,6 +114,7 @@ public class ReportServer {
                 case "[help]": helps.add(f); break;
                 case "[stores]": stores.add(new Store(f)); break;
                 case "[products]": products.add(f); break;
+                case "[holidays]": holidays.add(f); break;
                 default: break;
             }
         }
@@ -264,6 +266,10 @@ public class ReportServer {
             case "dmProduct.do": return dmProduct(q);
             case "dmProductInv.do": return dmProductInv(q);
             case "chart.do": return chart(q);
+            case "ycwb.do": return ycwb(q);
+            case "klfx.do": return klfx(q);
+            case "zcsf.do": return zcsf(q);
+            case "jrfx.do": return jrfx(q);
             case "storeSum.do": return storeSum(q);
             case "storeRank.do": return storeRank(q, user);
             case "storeDetail.do": return storeDetail(q, user);
@@ -1131,6 +1137,140 @@ public class ReportServer {
         m.put("bands", bands);
         m.put("charts", charts);
         m.put("twoDimCharts", twoDim);
+        return m;
+    }
+
+    // ---- warehouse and channel reports ----
+
+    /** Cloud-warehouse orders: the online orders that the stores ship, a share of their receipts. */
+    Map<String, Object> ycwb(Map<String, String> q) {
+        String brand = q.get("brand");
+        List<LocalDate> days = period(q.get("dateType"), date(q));
+        List<Object> list = new ArrayList<>();
+        for (String c : channels(stores(brand, null))) {
+            List<Store> ss = stores(brand, c);
+            Sum s = new Sum(ss, days);
+            long docs = Math.round(s.docs * 0.12), sameCity = Math.round(docs * 0.35);
+            Map<String, Object> y = new LinkedHashMap<>();
+            y.put("channel", c);
+            y.put("amount", Math.round(s.amount * 0.12));
+            y.put("docNum", docs);
+            y.put("avgDocCount", round4(ratio(s.pieces, s.docs)));
+            y.put("avgPrice", Math.round(ratio(s.amount, s.pieces)));
+            y.put("sendDoc", docs);
+            y.put("sameCityDoc", sameCity);
+            y.put("sameCityRate", round4(ratio(sameCity, docs)));
+            y.put("allStore", s.stores);
+            y.put("retailStore", ss.stream().filter(st -> new Sum(List.of(st), days).docs * 0.12 >= 1).count());
+            y.put("cancelTime", Math.round(docs * 0.02));
+            y.put("cancelDoc", Math.round(docs * 0.03));
+            list.add(y);
+        }
+        Map<String, Object> m = ok("");
+        m.put("ycwbs", list);
+        m.put("noRetails", 0);
+        return m;
+    }
+
+    /** Stores by their customers, most first and fewest first. */
+    Map<String, Object> klfx(Map<String, String> q) {
+        List<LocalDate> days = period(q.get("dateType"), date(q));
+        List<Store> bs = stores(q.get("brand"), null);
+        bs.removeIf(st -> !st.openOn(days.get(days.size() - 1)));
+        bs.sort((a, b) -> Long.compare(new Sum(List.of(b), days).customers, new Sum(List.of(a), days).customers));
+        List<Object> desc = new ArrayList<>();
+        for (Store st : bs) {
+            Sum s = new Sum(List.of(st), days);
+            desc.add(Map.of("storeName", st.name(), "amount", s.amount, "customerCount", s.customers,
+                    "buyRate", round4(ratio(s.docs, s.customers)), "docNum", s.docs));
+        }
+        List<Object> asc = new ArrayList<>(desc);
+        java.util.Collections.reverse(asc);
+        Map<String, Object> m = ok("");
+        m.put("klfxsDesc", desc);
+        m.put("klfxsAsc", asc);
+        return m;
+    }
+
+    /** The central warehouse's pieces out to the channels, in from the makers, or in stock, by season;
+     * or for 渠道占比 the sales of each area split by channel. */
+    Map<String, Object> zcsf(Map<String, String> q) {
+        String brand = q.get("brand");
+        String sumType = q.get("sumType");
+        LocalDate d = date(q);
+        List<LocalDate> days = period(q.get("dateType"), d);
+        Map<String, Object> m = ok("");
+        if (sumType.equals("渠道占比")) {
+            List<Object> shares = new ArrayList<>();
+            List<String> areas = new ArrayList<>();
+            for (Store st : stores(brand, null)) if (!areas.contains(area(st))) areas.add(area(st));
+            for (String area : areas) {
+                for (String c : channels(stores(brand, null))) {
+                    List<Store> ss = stores(brand, c);
+                    ss.removeIf(st -> !area(st).equals(area));
+                    if (!ss.isEmpty()) {
+                        shares.add(Map.of("pp", area, "name", c, "qty", Math.round(new Sum(ss, days).amount / 100.0) / 100.0, "unit", "万元"));
+                    }
+                }
+            }
+            m.put("channelDataProvider", Json.write(shares));
+            return m;
+        }
+        double factor = sumType.equals("入库") ? 1.2 : sumType.equals("库存") ? 2.5 : 1.1;
+        List<Object> channelPie = new ArrayList<>();
+        Map<String, Object> byChannel = new LinkedHashMap<>();
+        Map<String, Long> seasons = new LinkedHashMap<>();
+        for (String c : channels(stores(brand, null))) {
+            Map<String, Long> channelSeasons = new LinkedHashMap<>();
+            for (String[] p : products(brand)) {
+                long n = Math.round(sold(p, stores(brand, c), sumType.equals("库存") ? period("weeks", d) : days) * factor);
+                channelSeasons.merge(p[6], n, Long::sum);
+                seasons.merge(p[6], n, Long::sum);
+            }
+            List<Object> cs = new ArrayList<>();
+            long total = 0;
+            for (Map.Entry<String, Long> e : channelSeasons.entrySet()) {
+                cs.add(Map.of("name", e.getKey(), "qty", e.getValue() / 10000.0));
+                total += e.getValue();
+            }
+            byChannel.put(c, cs);
+            channelPie.add(Map.of("name", c, "value", total, "qty", total / 10000.0));
+        }
+        List<Object> all = new ArrayList<>();
+        long total = 0;
+        for (Map.Entry<String, Long> e : seasons.entrySet()) {
+            all.add(Map.of("name", e.getKey(), "qty", e.getValue() / 10000.0));
+            total += e.getValue();
+        }
+        m.put("channelDataProvider", Json.write(channelPie));
+        m.put("seasonDataProvider", all);
+        m.put("seasonTotal", total / 10000.0);
+        m.put("mapDataProvider", byChannel);
+        return m;
+    }
+
+    /** Each channel's sales over the last time of each holiday, against the same days a year before. */
+    Map<String, Object> jrfx(Map<String, String> q) {
+        String brand = q.get("brand");
+        LocalDate d = date(q);
+        List<Object> channels = new ArrayList<>();
+        for (String c : channels(stores(brand, null))) {
+            List<Object> jrfxs = new ArrayList<>();
+            for (String[] h : holidays) {
+                LocalDate start = LocalDate.parse(d.getYear() + "-" + h[1]);
+                if (start.isAfter(d)) start = start.minusYears(1);
+                LocalDate end = LocalDate.parse(start.getYear() + "-" + h[2]);
+                if (end.isAfter(d)) end = d;
+                List<LocalDate> days = new ArrayList<>();
+                for (LocalDate x = start; !x.isAfter(end); x = x.plusDays(1)) days.add(x);
+                Sum s = new Sum(stores(brand, c), days);
+                jrfxs.add(Map.of("channel", c, "holiday", h[0], "startDate", DAY.format(start), "endDate", DAY.format(end),
+                        "amount", s.amount, "holidayLike", s.like()));
+            }
+            channels.add(Map.of("channel", c, "jrfxs", jrfxs));
+        }
+        Map<String, Object> m = ok("");
+        m.put("jrfxChannels", channels);
         return m;
     }
 

@@ -18,22 +18,21 @@ import com.draverex.dailyreport.enumeration.ViewType;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 25 to 31: products, stock and the staff charts. */
 public class ProductsTest extends AppTest {
 
-    /** The page most recently loaded into one of the screen's web views. */
+    /** The pages last loaded into the screen's web views. */
     static String page(Activity activity) {
-        List<View> views = findAll(activity.getWindow().getDecorView(), WebView.class);
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (Shadows.shadowOf((WebView) views.get(i)).getLastLoadDataWithBaseURL() != null) {
-                return Shadows.shadowOf((WebView) views.get(i)).getLastLoadDataWithBaseURL().data;
+        StringBuilder pages = new StringBuilder();
+        for (View v : findAll(activity.getWindow().getDecorView(), WebView.class)) {
+            if (Shadows.shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+                pages.append(Shadows.shadowOf((WebView) v).getLastLoadDataWithBaseURL().data);
             }
         }
-        return "";
+        return pages.toString();
     }
 
     static void waitForPage(Activity activity, String part) {

@@ -1,0 +1,69 @@
+package com.draverex.dailyreport;
+
+import com.draverex.dailyreport.activity.ykcj.CdsfActivity;
+import com.draverex.dailyreport.activity.ykcj.JrfxActivity;
+import com.draverex.dailyreport.activity.ykcj.KlfxActivity;
+import com.draverex.dailyreport.activity.ykcj.QdzbActivity;
+import com.draverex.dailyreport.activity.ykcj.YcwbActivity;
+import com.draverex.dailyreport.enumeration.ViewType;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 33 to 37: the warehouse and channel reports. */
+public class WarehouseTest extends AppTest {
+
+    @Test
+    public void cloudWarehouseTabs() {
+        YcwbActivity ycwb = report(YcwbActivity.class, "男装", ViewType.YCWB_VIEW);
+        waitForText(ycwb, "直营");
+        tap(ycwb, "指标");
+        waitForText(ycwb, "同城单数");
+    }
+
+    @Test
+    public void customerFlowHeaderFlipsTheOrder() {
+        KlfxActivity klfx = report(KlfxActivity.class, "男装", ViewType.KLFX_VIEW);
+        waitUntil("the stores", () -> StoresTest.table(klfx).getChildCount() == 3);
+        assertEquals("杭州银泰男装店", StoresTest.storeName(StoresTest.table(klfx), 0));
+        tap(klfx, "客流量");
+        waitUntil("the other order", () -> "武汉江汉路店".equals(StoresTest.storeName(StoresTest.table(klfx), 0)));
+    }
+
+    @Test
+    public void warehouseMovesAndASliceForOneChannel() {
+        CdsfActivity cdsf = report(CdsfActivity.class, "男装", ViewType.ZCSF_VIEW);
+        ProductsTest.waitForPage(cdsf, "加盟");
+        waitForText(cdsf, "全部 \t");
+        String outbound = ProductsTest.page(cdsf);
+        cdsf.nativeClickSlice("加盟");
+        waitUntil("加盟's seasons", () -> !ProductsTest.page(cdsf).equals(outbound));
+        String sliced = ProductsTest.page(cdsf);
+        cdsf.nativeClickSlice("all");
+        waitUntil("every channel's seasons again", () -> ProductsTest.page(cdsf).equals(outbound));
+        assertNotEquals(outbound, sliced);
+        tap(cdsf, "入库");
+        waitUntil("the inbound pieces", () -> !ProductsTest.page(cdsf).equals(outbound));
+    }
+
+    @Test
+    public void holidaysPerChannel() {
+        JrfxActivity jrfx = report(JrfxActivity.class, "男装", ViewType.JRFX_VIEW);
+        waitForText(jrfx, "国庆");
+        tap(jrfx, "加盟");
+        waitForText(jrfx, "双十一");
+    }
+
+    @Test
+    public void channelSharesPerArea() {
+        QdzbActivity qdzb = report(QdzbActivity.class, "男装", ViewType.QDZB_VIEW);
+        ProductsTest.waitForPage(qdzb, "加盟");
+        tap(qdzb, "华中");
+        ProductsTest.waitForPage(qdzb, "联营");
+        assertTrue(!ProductsTest.page(qdzb).contains("加盟"));
+        assertNotEquals("", ProductsTest.page(qdzb));
+    }
+}
