@@ -472,13 +472,17 @@ public class ReportServer {
         m.put("channel", list);
         Sum all = new Sum(bs, List.of(d));
         m.put("noRetails", all.stores - all.uploaded);
+        putRealTime(m, bs, d);
+        return m;
+    }
+
+    /** For today: today's sales so far, as the tills have sent them, and when. */
+    static void putRealTime(Map<String, Object> m, List<Store> list, LocalDate d) {
         if (d.equals(LocalDate.now())) {
-            // today's sales so far, as the tills have sent them
             double share = java.time.LocalTime.now().toSecondOfDay() / 86400.0;
-            m.put("realTimeAmount", Math.round(all.amount * share));
+            m.put("realTimeAmount", Math.round(new Sum(list, List.of(d)).amount * share));
             m.put("realTimeDate", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         }
-        return m;
     }
 
     Map<String, Object> channelFigures(String channel, List<Store> list, List<LocalDate> days) {
@@ -562,11 +566,9 @@ public class ReportServer {
         Map<String, Object> m = ok("");
         m.put("totalRetailTarget", target(brand, null, stores(brand, null), days));
         List<Object> areas = new ArrayList<>();
-        List<String> names = new ArrayList<>();
-        for (Store st : stores(brand, null)) if (!names.contains(st.f[9])) names.add(st.f[9]);
-        for (String area : names) {
+        for (String area : areas(brand)) {
             List<Store> list = stores(brand, null);
-            list.removeIf(st -> !st.f[9].equals(area));
+            list.removeIf(st -> !area(st).equals(area));
             areas.add(target(brand, area, list, days));
         }
         m.put("areas", areas);
@@ -744,11 +746,7 @@ public class ReportServer {
         }
         Map<String, Object> m = ok("");
         m.put("channels", channels);
-        if (d.equals(LocalDate.now())) {
-            double share = java.time.LocalTime.now().toSecondOfDay() / 86400.0;
-            m.put("realTimeAmount", Math.round(new Sum(bs, List.of(d)).amount * share));
-            m.put("realTimeDate", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-        }
+        putRealTime(m, bs, d);
         return m;
     }
 
@@ -838,11 +836,20 @@ public class ReportServer {
         return st.f[9];
     }
 
+    List<String> areas(String brand) {
+        List<String> areas = new ArrayList<>();
+        for (Store st : stores(brand, null)) if (!areas.contains(area(st))) areas.add(area(st));
+        return areas;
+    }
+
+    String[] product(String code) {
+        return products.stream().filter(x -> x[0].equals(code)).findFirst().orElse(null);
+    }
+
     Map<String, Object> goodRank(Map<String, String> q) {
         String brand = q.get("brand");
         List<LocalDate> days = period(q.get("dateType"), date(q));
-        List<String> areas = new ArrayList<>();
-        for (Store st : stores(brand, null)) if (!areas.contains(area(st))) areas.add(area(st));
+        List<String> areas = areas(brand);
         List<Object> goods = new ArrayList<>();
         for (String area : areas) {
             List<Store> list = stores(brand, null);
@@ -1013,7 +1020,7 @@ public class ReportServer {
     /** One product colour's stock and sales per channel. */
     Map<String, Object> dmProductInv(Map<String, String> q) {
         String code = q.get("productColorNo").split("-")[0];
-        String[] p = products.stream().filter(x -> x[0].equals(code)).findFirst().orElse(null);
+        String[] p = product(code);
         if (p == null) return fail(1, "没有该商品");
         LocalDate d = date(q);
         List<Object> list = new ArrayList<>();
@@ -1202,9 +1209,7 @@ public class ReportServer {
         Map<String, Object> m = ok("");
         if (sumType.equals("渠道占比")) {
             List<Object> shares = new ArrayList<>();
-            List<String> areas = new ArrayList<>();
-            for (Store st : stores(brand, null)) if (!areas.contains(area(st))) areas.add(area(st));
-            for (String area : areas) {
+            for (String area : areas(brand)) {
                 for (String c : channels(stores(brand, null))) {
                     List<Store> ss = stores(brand, c);
                     ss.removeIf(st -> !area(st).equals(area));
@@ -1276,7 +1281,7 @@ public class ReportServer {
 
     /** A product picture: its colour, with a garment's outline. */
     byte[] productImage(String code) throws IOException {
-        String[] p = products.stream().filter(x -> x[0].equals(code)).findFirst().orElse(null);
+        String[] p = product(code);
         BufferedImage im = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = im.createGraphics();
         g.setColor(new Color(0xF4F4F4));
