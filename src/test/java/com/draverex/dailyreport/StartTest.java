@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageSwitcher;
 
+import com.draverex.dailyreport.activity.IndexActivity;
 import com.draverex.dailyreport.activity.LaunchActivity;
+import com.draverex.dailyreport.activity.LockSetupActivity;
 import com.draverex.dailyreport.activity.LoginActivity;
 import com.draverex.dailyreport.util.KeyValueUtils;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 public class StartTest extends AppTest {
@@ -32,5 +35,18 @@ public class StartTest extends AppTest {
         // a second start skips the guide it has seen
         LaunchActivity again = start(LaunchActivity.class, new Intent());
         next(again, LoginActivity.class);
+    }
+
+    @Test
+    public void storedAccountAndPatternLaunchIntoTheUnlock() {
+        LockSetupActivity setup = LoginTest.logIn("manager", "pb2026");
+        GestureTest.drawPattern(setup, GestureTest.L_SHAPE);
+        GestureTest.drawPattern(setup, GestureTest.L_SHAPE);
+        next(setup, IndexActivity.class);
+
+        LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        swipeThroughGuide(launch);
+        LockSetupActivity unlock = next(launch, LockSetupActivity.class);
+        assertEquals("unlock", unlock.getIntent().getStringExtra("type"));
     }
 }

@@ -1,9 +1,9 @@
 package com.draverex.dailyreport.util;
 
-import java.util.ArrayList;
+import com.draverex.dailyreport.http.TocRequest;
+
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,11 +13,6 @@ public class JsonUtil {
 	 * Reads the string array held under the key; throws when the key is missing.
 	 */
 	public static List<String> getStringList(JSONObject jsonObj, String key) throws JSONException {
-		JSONArray array = jsonObj.getJSONArray(key);
-		List<String> list = new ArrayList<String>();
-		for (int i = 0; i < array.length(); i++) {
-			list.add(array.getString(i));
-		}
-		return list;
+		return TocRequest.getStrings(jsonObj.getJSONArray(key));
 	}
 }
