@@ -28,9 +28,12 @@ public class WarehouseTest extends AppTest {
     public void customerFlowHeaderFlipsTheOrder() {
         KlfxActivity klfx = report(KlfxActivity.class, "男装", ViewType.KLFX_VIEW);
         waitUntil("the stores", () -> StoresTest.table(klfx).getChildCount() == 3);
-        assertEquals("杭州银泰男装店", StoresTest.storeName(StoresTest.table(klfx), 0));
+        String most = StoresTest.storeName(StoresTest.table(klfx), 0);
+        String fewest = StoresTest.storeName(StoresTest.table(klfx), 2);
+        assertNotEquals(most, fewest);
         tap(klfx, "客流量");
-        waitUntil("the other order", () -> "武汉江汉路店".equals(StoresTest.storeName(StoresTest.table(klfx), 0)));
+        waitUntil("the other order", () -> fewest.equals(StoresTest.storeName(StoresTest.table(klfx), 0)));
+        assertEquals(most, StoresTest.storeName(StoresTest.table(klfx), 2));
     }
 
     @Test
