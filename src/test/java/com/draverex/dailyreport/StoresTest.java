@@ -130,6 +130,18 @@ public class StoresTest extends AppTest {
         waitForText(store, bottom);
     }
 
+    @Test
+    public void realTimeRankingWithItsTwoBarTabs() {
+        HomeTest.home();
+        PBApplication.getInstance().setRealTime(true);
+        PBApplication.getInstance().getUser_2().setDate(new java.util.Date());
+        StoreRankActivity rank = start(StoreRankActivity.class, new Intent().putExtra("brand", "女装").putExtra("index", ViewType.STORE_RANK_VIEW.getIndex()));
+        waitForText(rank, "更新时间:");
+        waitUntil("today's ranking", () -> rows(table(rank)) == 5);
+        tap(rank, "关键指标");
+        next(rank, com.draverex.dailyreport.activity.kpi.KPIActivity.class);
+    }
+
     /** Follows the first store that the keyword finds. */
     static void follow(StoreSearchActivity finder, String keyword, String name) {
         ((EditText) findAll(finder.getWindow().getDecorView(), EditText.class).get(0)).setText(keyword);
