@@ -155,20 +155,6 @@ public class ReportServer {
         }
     }
 
-    static long amount(List<Store> list, List<LocalDate> days) {
-        long total = 0;
-        for (Store s : list) for (LocalDate d : days) total += s.amount(d);
-        return total;
-    }
-
-    /** Change against the same days a year earlier, as a fraction. */
-    static double like(List<Store> list, List<LocalDate> days) {
-        List<LocalDate> lastYear = new ArrayList<>();
-        for (LocalDate d : days) lastYear.add(d.minusYears(1));
-        long before = Math.round(amount(list, lastYear) * 0.92);
-        return before == 0 ? 0 : Math.round((amount(list, days) / (double) before - 1) * 10000) / 10000.0;
-    }
-
     /** Figures of some stores over some days; the receipts, pieces and list prices follow the sales. */
     static class Sum {
         long amount, customers, docs, pieces, original, lastYear;
@@ -392,10 +378,11 @@ public class ReportServer {
             List<Store> bs = stores(brand, null);
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("brand", brand);
-            b.put("dayAmount", amount(bs, List.of(d)));
+            Sum day = new Sum(bs, List.of(d));
+            b.put("dayAmount", day.amount);
             if (brand.equals("电商")) {
-                b.put("gmvDayAmount", Math.round(amount(bs, List.of(d)) * 1.35));
-                b.put("gmvDayLike", like(bs, List.of(d)));
+                b.put("gmvDayAmount", Math.round(day.amount * 1.35));
+                b.put("gmvDayLike", day.like());
             }
             list.add(b);
             List<Object> groups = new ArrayList<>();
@@ -424,17 +411,18 @@ public class ReportServer {
         List<LocalDate> days = period(dateType, d);
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("brand", brand);
-        b.put("dayAmount", Math.round(amount(bs, days) * factor));
-        b.put("dayLike", like(bs, days));
+        Sum total = new Sum(bs, days);
+        b.put("dayAmount", Math.round(total.amount * factor));
+        b.put("dayLike", total.like());
         if (brand.equals("电商")) {
-            b.put("gmvDayAmount", Math.round(amount(bs, days) * 1.35));
-            b.put("gmvDayLike", like(bs, days));
+            b.put("gmvDayAmount", Math.round(total.amount * 1.35));
+            b.put("gmvDayLike", total.like());
         }
         b.put("preHoliday", "");
         Map<String, Object> m = ok("");
         m.put("brandResult", b);
         // the points are in the unit the screen shows (亿 from 100 million, else 万) and like in %
-        double unit = amount(bs, days) * factor >= 100000000 ? 100000000.0 : 10000.0;
+        double unit = total.amount * factor >= 100000000 ? 100000000.0 : 10000.0;
         LocalDate end = d;
         List<Object> points = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -442,8 +430,9 @@ public class ReportServer {
             Map<String, Object> point = new LinkedHashMap<>();
             point.put("date", end.format(DateTimeFormatter.ofPattern("MM-dd")));
             point.put("fullDateStr", DAY.format(p.get(0)) + (p.size() > 1 ? "~" + DAY.format(end) : ""));
-            point.put("amount", Math.round(amount(bs, p) * factor / unit * 100) / 100.0);
-            point.put("like", Math.round(like(bs, p) * 10000) / 100.0);
+            Sum figures = new Sum(bs, p);
+            point.put("amount", Math.round(figures.amount * factor / unit * 100) / 100.0);
+            point.put("like", Math.round(figures.like() * 10000) / 100.0);
             points.add(0, point);
             end = previousPeriodEnd(dateType, end);
         }
@@ -451,7 +440,7 @@ public class ReportServer {
         m.put("radarChart", "[]");
         List<Object> cs = new ArrayList<>();
         for (String c : channels(bs)) {
-            cs.add(Map.of("channel", c, "dayAmount", Math.round(amount(stores(gmv ? "电商" : brand, c), days) * factor)));
+            cs.add(Map.of("channel", c, "dayAmount", Math.round(new Sum(stores(gmv ? "电商" : brand, c), days).amount * factor)));
         }
         m.put("channels", cs);
         return m;
