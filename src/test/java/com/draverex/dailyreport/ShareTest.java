@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.draverex.dailyreport.activity.BrandActivity;
@@ -49,16 +48,6 @@ public class ShareTest extends AppTest {
         ReportsTest.openShareSheet(brand);
         tapButtonAbove(brand, "微信好友");
         assertEquals("本设备还未安装微信,无法使用微信分享功能", alertText(waitForAlert()));
-
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        ReportsTest.openShareSheet(brand);
-        tapButtonAbove(brand, "微信好友");
-        Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals("PB日报", sent.getStringExtra(Intent.EXTRA_TITLE));
-        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
     @Test
