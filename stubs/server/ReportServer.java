@@ -78,6 +78,8 @@ public class ReportServer {
         boolean comparable() { return f[6].equals("Y"); }
         int uploadDelay() { return Integer.parseInt(f[14]); }
         long monthlyTarget() { return Long.parseLong(f[15]); }
+        /** A figure column from members (16) on, as data.tsv names them. */
+        double num(int column) { return Double.parseDouble(f[column]); }
 
         /** Whether the day's sales had reached the server by today. */
         boolean uploaded(LocalDate d) {
@@ -155,24 +157,41 @@ public class ReportServer {
         }
     }
 
-    /** Figures of some stores over some days; the receipts, pieces and list prices follow the sales. */
+    /** Figures of some stores over some days; the receipts, pieces and list prices follow the sales
+     * at each store's rates, and so do the members' part, the cloud-warehouse orders, returns and exchanges. */
     static class Sum {
-        long amount, customers, docs, pieces, original, lastYear;
+        long amount, customers, docs, pieces, original, lastYear, members;
+        double memberAmount, memberDocs, memberPieces, memberOriginal, newMembers;
+        double online, onlineAmount, sameCity, shipCancels, orderCancels, returns, exchanges;
         int stores, uploaded, comparable;
 
         Sum(List<Store> list, List<LocalDate> days) {
             LocalDate last = days.get(days.size() - 1);
             for (Store s : list) {
                 for (LocalDate d : days) {
-                    long a = s.amount(d);
+                    long a = s.amount(d), receipts = Math.round(s.customers(d) * s.num(19));
                     amount += a;
                     customers += s.customers(d);
-                    docs += Math.round(s.customers(d) * 0.4);
-                    pieces += Math.round(s.customers(d) * 0.4 * 1.7);
-                    original += Math.round(a / 0.85);
+                    docs += receipts;
+                    pieces += Math.round(receipts * s.num(20));
+                    original += Math.round(a / s.num(21));
                     lastYear += Math.round(s.amount(d.minusYears(1)) * 0.92);
+                    memberAmount += a * s.num(17);
+                    memberDocs += receipts * s.num(18);
+                    memberPieces += receipts * s.num(18) * s.num(20);
+                    memberOriginal += a * s.num(17) / s.num(21);
+                    // the members a store has gained since it opened, spread evenly over its days
+                    if (s.openOn(d)) newMembers += s.num(16) / Math.max(1, java.time.temporal.ChronoUnit.DAYS.between(s.open, last) + 1);
+                    online += receipts * s.num(22);
+                    onlineAmount += a * s.num(22);
+                    sameCity += receipts * s.num(22) * s.num(23);
+                    shipCancels += receipts * s.num(22) * s.num(24);
+                    orderCancels += receipts * s.num(22) * s.num(25);
+                    returns += a * s.num(26);
+                    exchanges += a * s.num(27);
                 }
                 if (s.openOn(last)) {
+                    members += (long) s.num(16);
                     stores++;
                     if (s.uploaded(last)) uploaded++;
                     if (s.comparable()) comparable++;
@@ -452,12 +471,13 @@ public class ReportServer {
         if (!brands.containsKey(brand)) return fail(1, "没有该品牌的数据");
         LocalDate d = date(q);
         List<LocalDate> days = period(q.get("dateType"), d);
+        String sumType = q.get("sumType");
         List<Store> bs = stores(brand, null);
-        if ("可比店铺".equals(q.get("sumType"))) bs.removeIf(st -> !st.comparable());
+        if ("可比店铺".equals(sumType)) bs.removeIf(st -> !st.comparable());
         Map<String, Object> m = ok("");
         List<Object> list = new ArrayList<>();
-        if (!brand.equals("电商")) list.add(channelFigures("线下合计", bs, days));
-        for (String c : channels(bs)) list.add(channelFigures(c, stores(brand, c).stream().filter(bs::contains).collect(java.util.stream.Collectors.toList()), days));
+        if (!brand.equals("电商")) list.add(channelFigures("线下合计", stores(brand, null), days, sumType));
+        for (String c : channels(bs)) list.add(channelFigures(c, stores(brand, c), days, sumType));
         m.put("channel", list);
         Sum all = new Sum(bs, List.of(d));
         m.put("noRetails", all.stores - all.uploaded);
@@ -474,12 +494,15 @@ public class ReportServer {
         }
     }
 
-    Map<String, Object> channelFigures(String channel, List<Store> list, List<LocalDate> days) {
-        Sum s = new Sum(list, days);
-        List<Store> comparable = new ArrayList<>(list);
+    /** A channel's figures over all its stores, or over the comparable ones for 可比店铺; the 会员贡献
+     * tabs take the members' shares (占比) or their own figures (指标). */
+    Map<String, Object> channelFigures(String channel, List<Store> all, List<LocalDate> days, String sumType) {
+        List<Store> comparable = new ArrayList<>(all);
         comparable.removeIf(st -> !st.comparable());
-        long members = 0;
-        for (Store st : list) members += Long.parseLong(st.f[13]) * 20;
+        List<Store> list = "可比店铺".equals(sumType) ? comparable : all;
+        Sum s = new Sum(list, days);
+        Sum year = new Sum(list, period("years", days.get(days.size() - 1)));
+        long active = Math.min(s.members, Math.round(s.memberDocs));
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("channel", channel);
         c.put("dayAmount", s.amount);
@@ -495,15 +518,24 @@ public class ReportServer {
         c.put("aps", Math.round(ratio(s.amount, s.docs)));
         c.put("customerCount", String.valueOf(s.customers));
         c.put("buyRate", round4(ratio(s.docs, s.customers)));
-        c.put("compareAmountRate", new Sum(comparable, days).like());
-        c.put("returnAmount", Math.round(s.amount * 0.03));
-        c.put("exchangeAmount", Math.round(s.amount * 0.02));
-        c.put("returnRateYear", 0.03);
-        c.put("memberCount", members);
-        c.put("newMemberCount", Math.round(s.docs * 0.05));
-        c.put("activeMemberCount", Math.min(members, Math.round(s.docs * 0.55)));
-        c.put("memberLoyalty", 0.55);
-        c.put("activeRate", round4(ratio(Math.min(members, Math.round(s.docs * 0.55)), members)));
+        c.put("compareAmountRate", round4(ratio(new Sum(comparable, days).amount, new Sum(all, days).amount)));
+        c.put("returnAmount", Math.round(s.returns));
+        c.put("exchangeAmount", Math.round(s.exchanges));
+        c.put("returnRateYear", round4(ratio(year.returns, year.amount)));
+        c.put("memberCount", s.members);
+        c.put("newMemberCount", Math.round(s.newMembers));
+        c.put("activeMemberCount", active);
+        c.put("activeRate", round4(ratio(active, s.members)));
+        if ("会员贡献占比".equals(sumType)) {
+            c.put("dayAmount", round4(ratio(s.memberAmount, s.amount)));
+            c.put("docNumber", round4(ratio(s.memberDocs, s.docs)));
+        } else if ("会员贡献指标".equals(sumType)) {
+            c.put("dayAmount", Math.round(s.memberAmount));
+            c.put("docNumber", Math.round(s.memberDocs));
+            c.put("avgDocCount", round4(ratio(s.memberPieces, s.memberDocs)));
+            c.put("avgPrice", Math.round(ratio(s.memberAmount, s.memberPieces)));
+            c.put("discount", round4(ratio(s.memberAmount, s.memberOriginal)));
+        }
         return c;
     }
 
@@ -519,7 +551,7 @@ public class ReportServer {
         m.put("isCompare", st.f[6]);
         m.put("amount", s.amount);
         m.put("like", s.like());
-        m.put("vipRate", 0.55);
+        m.put("vipRate", round4(ratio(s.memberAmount, s.amount)));
         m.put("customerCount", s.customers);
         m.put("buyRate", round4(ratio(s.docs, s.customers)));
         m.put("avgDocCount", round4(ratio(s.pieces, s.docs)));
@@ -721,7 +753,7 @@ public class ReportServer {
             if (favorite) bs.removeIf(st -> !favorites(user).contains(st.code()));
             List<Store> list = new ArrayList<>(bs);
             list.removeIf(st -> !st.channel().equals(c));
-            list.sort((a, b) -> Long.compare(new Sum(List.of(b), days).amount, new Sum(List.of(a), days).amount));
+            ranked(list, days);
             List<Object> ranks = new ArrayList<>(), reverse = new ArrayList<>();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, list.size()); i++) {
                 Map<String, Object> top = storeJson(list.get(i), d, days, user);
@@ -739,6 +771,12 @@ public class ReportServer {
         return m;
     }
 
+    /** Sorts the stores by the period's sales, most first: the order of storeRank.do. */
+    static List<Store> ranked(List<Store> list, List<LocalDate> days) {
+        list.sort((a, b) -> Long.compare(new Sum(List.of(b), days).amount, new Sum(List.of(a), days).amount));
+        return list;
+    }
+
     Store store(String code) {
         for (Store st : stores) if (st.code().equals(code)) return st;
         return null;
@@ -749,8 +787,15 @@ public class ReportServer {
         if (st == null) return fail(1, "没有该店铺");
         LocalDate d = date(q);
         Map<String, Object> m = ok("");
+        List<Store> channel = stores(st.brand(), st.channel());
+        channel.removeIf(x -> !x.openOn(d));
         String[][] periods = { { "day", "days" }, { "week", "weeks" }, { "month", "months" }, { "year", "years" } };
-        for (String[] p : periods) m.put(p[0], storeJson(st, d, period(p[1], d), user));
+        for (String[] p : periods) {
+            Map<String, Object> figures = storeJson(st, d, period(p[1], d), user);
+            // its place within its channel, as storeRank.do ranks (0 for a store closed on the day)
+            figures.put("rank", ranked(channel, period(p[1], d)).indexOf(st) + 1);
+            m.put(p[0], figures);
+        }
         return m;
     }
 
@@ -978,6 +1023,7 @@ public class ReportServer {
         String brand = q.get("brand");
         List<LocalDate> week = period("weeks", date(q));
         List<Object> list = new ArrayList<>();
+        List<String> bands = new ArrayList<>();
         for (String[] p : products(brand)) {
             int having = 0, brokenIn = 0;
             for (Store st : stores(brand, null)) {
@@ -985,6 +1031,8 @@ public class ReportServer {
                 if (broken(p, st)) brokenIn++;
             }
             if (brokenIn == 0) continue;
+            // only the bands with a listed product
+            if (!bands.contains(p[4])) bands.add(p[4]);
             Map<String, Object> tp = new LinkedHashMap<>();
             tp.put("band", p[4]);
             tp.put("productValue", p[0]);
@@ -1001,9 +1049,13 @@ public class ReportServer {
             list.add(tp);
         }
         Map<String, Object> m = ok("");
-        m.put("bands", bands(brand));
+        m.put("bands", bands);
         m.put("dmProducts", list);
         return m;
+    }
+
+    double warehouseWeeks(String brand) {
+        return Double.parseDouble(brands.get(brand)[2]);
     }
 
     /** One product colour's stock and sales per channel. */
@@ -1021,7 +1073,7 @@ public class ReportServer {
             inv.put("channel", c);
             inv.put("storeNum", ss.stream().filter(st -> stock(p, List.of(st)) > 0).count());
             inv.put("storeInv", stock);
-            inv.put("warehouseInv", Math.round(week * 2.5));
+            inv.put("warehouseInv", Math.round(week * warehouseWeeks(p[2])));
             inv.put("retailNum", sold(p, ss, period("years", d)));
             inv.put("retailNumWeek", week);
             inv.put("retailWeek", round4(ratio(stock, week)));
@@ -1042,15 +1094,23 @@ public class ReportServer {
         return Math.max(1, n);
     }
 
+    /** What the sellers of the stores open on the day earn a month, each at its store's salary. */
+    static double payroll(List<Store> list, LocalDate d) {
+        double n = 0;
+        for (Store st : list) if (st.openOn(d)) n += (Long.parseLong(st.f[13]) + 39) / 40 * st.num(28);
+        return n;
+    }
+
     /** A figure of a staff chart: 人效 is sales per head (公司 counts the offices as well, 1.3 heads a seller). */
     static double metric(String type, List<Store> list, List<LocalDate> days) {
         Sum s = new Sum(list, days);
         long staff = staff(list, days.get(days.size() - 1));
         double heads = type.startsWith("gs") || type.contains("gsrx") ? staff * 1.3 : staff;
+        double salary = ratio(payroll(list, days.get(days.size() - 1)), staff);
         if (type.endsWith("jye")) return s.amount;
         if (type.endsWith("zzl")) return Math.round(s.like() * 10000) / 100.0;
-        if (type.endsWith("cbb")) return Math.round(ratio(heads * 8000 * days.size() / 30.0, s.amount) * 10000) / 100.0;
-        if (type.endsWith("pjxc")) return 8000;
+        if (type.endsWith("cbb")) return Math.round(ratio(heads * salary * days.size() / 30.0, s.amount) * 10000) / 100.0;
+        if (type.endsWith("pjxc")) return Math.round(salary);
         if (type.contains("lz")) return Math.round(heads * 0.04 * 10) / 10.0;
         if (type.endsWith("rs")) return Math.round(heads);
         if (type.endsWith("fj")) return round4(ratio(s.pieces, s.docs));
@@ -1108,7 +1168,7 @@ public class ReportServer {
                         stock += stock(p, stores(brand, c));
                         week += sold(p, stores(brand, c), period("weeks", d));
                     }
-                    days.add(Map.of("name", c, "store", Math.round(ratio(stock * 7, week)), "warehouse", Math.round(ratio(week * 2.5 * 7, week))));
+                    days.add(Map.of("name", c, "store", Math.round(ratio(stock * 7, week)), "warehouse", Math.round(ratio(week * warehouseWeeks(brand) * 7, week))));
                 }
                 charts.put("店&仓", Json.write(days));
             } else if (type.startsWith("ppdb")) {
@@ -1141,30 +1201,30 @@ public class ReportServer {
     /** Cloud-warehouse orders: the online orders that the stores ship, a share of their receipts. */
     Map<String, Object> ycwb(Map<String, String> q) {
         String brand = q.get("brand");
+        // 占比: the orders' share of the channel's sales and receipts
+        boolean share = "占比".equals(q.get("sumType"));
         List<LocalDate> days = period(q.get("dateType"), date(q));
         List<Object> list = new ArrayList<>();
         for (String c : channels(stores(brand, null))) {
             List<Store> ss = stores(brand, c);
             Sum s = new Sum(ss, days);
-            long docs = Math.round(s.docs * 0.12), sameCity = Math.round(docs * 0.35);
             Map<String, Object> y = new LinkedHashMap<>();
             y.put("channel", c);
-            y.put("amount", Math.round(s.amount * 0.12));
-            y.put("docNum", docs);
+            y.put("amount", share ? (Object) round4(ratio(s.onlineAmount, s.amount)) : Math.round(s.onlineAmount));
+            y.put("docNum", share ? (Object) round4(ratio(s.online, s.docs)) : Math.round(s.online));
             y.put("avgDocCount", round4(ratio(s.pieces, s.docs)));
             y.put("avgPrice", Math.round(ratio(s.amount, s.pieces)));
-            y.put("sendDoc", docs);
-            y.put("sameCityDoc", sameCity);
-            y.put("sameCityRate", round4(ratio(sameCity, docs)));
+            y.put("sendDoc", Math.round(s.online));
+            y.put("sameCityDoc", Math.round(s.sameCity));
+            y.put("sameCityRate", round4(ratio(s.sameCity, s.online)));
             y.put("allStore", s.stores);
-            y.put("retailStore", ss.stream().filter(st -> new Sum(List.of(st), days).docs * 0.12 >= 1).count());
-            y.put("cancelTime", Math.round(docs * 0.02));
-            y.put("cancelDoc", Math.round(docs * 0.03));
+            y.put("retailStore", ss.stream().filter(st -> new Sum(List.of(st), days).online >= 1).count());
+            y.put("cancelTime", Math.round(s.shipCancels));
+            y.put("cancelDoc", Math.round(s.orderCancels));
             list.add(y);
         }
         Map<String, Object> m = ok("");
         m.put("ycwbs", list);
-        m.put("noRetails", 0);
         return m;
     }
 
@@ -1189,7 +1249,8 @@ public class ReportServer {
     }
 
     /** The central warehouse's pieces out to the channels, in from the makers, or in stock, by season;
-     * or for 渠道占比 the sales of each area split by channel. */
+     * or for 渠道占比 the sales of each brand (pp) split by channel: for 电商 the brand that each
+     * online store sells (its channel), split by store. */
     Map<String, Object> zcsf(Map<String, String> q) {
         String brand = q.get("brand");
         String sumType = q.get("sumType");
@@ -1197,20 +1258,19 @@ public class ReportServer {
         List<LocalDate> days = period(q.get("dateType"), d);
         Map<String, Object> m = ok("");
         if (sumType.equals("渠道占比")) {
+            boolean online = brand.equals("电商");
+            Map<List<String>, Long> parts = new LinkedHashMap<>();
+            for (Store st : stores(brand, null)) {
+                parts.merge(List.of(online ? st.channel() : brand, online ? st.name() : st.channel()), new Sum(List.of(st), days).amount, Long::sum);
+            }
             List<Object> shares = new ArrayList<>();
-            for (String area : areas(brand)) {
-                for (String c : channels(stores(brand, null))) {
-                    List<Store> ss = stores(brand, c);
-                    ss.removeIf(st -> !area(st).equals(area));
-                    if (!ss.isEmpty()) {
-                        shares.add(Map.of("pp", area, "name", c, "qty", Math.round(new Sum(ss, days).amount / 100.0) / 100.0, "unit", "万元"));
-                    }
-                }
+            for (Map.Entry<List<String>, Long> e : parts.entrySet()) {
+                shares.add(Map.of("pp", e.getKey().get(0), "name", e.getKey().get(1), "qty", Math.round(e.getValue() / 100.0) / 100.0, "unit", "万元"));
             }
             m.put("channelDataProvider", Json.write(shares));
             return m;
         }
-        double factor = sumType.equals("入库") ? 1.2 : sumType.equals("库存") ? 2.5 : 1.1;
+        double factor = sumType.equals("入库") ? 1.2 : sumType.equals("库存") ? warehouseWeeks(brand) : 1.1;
         List<Object> channelPie = new ArrayList<>();
         Map<String, Object> byChannel = new LinkedHashMap<>();
         Map<String, Long> seasons = new LinkedHashMap<>();

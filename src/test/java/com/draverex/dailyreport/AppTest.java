@@ -115,6 +115,40 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** The values of the table row whose label is the text, one per column. */
+    protected static List<String> row(Activity activity, String label) {
+        View[] row = new View[1];
+        waitUntil("a row " + label, () -> {
+            for (View v : findAll(activity.getWindow().getDecorView(), TextView.class)) {
+                row[0] = v;
+                while (row[0].getParent() instanceof View && !(row[0].getParent() instanceof android.widget.ListView)) {
+                    row[0] = (View) row[0].getParent();
+                }
+                if (((TextView) v).getText().toString().equals(label) && row[0].getParent() instanceof android.widget.ListView) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        List<String> values = new ArrayList<String>();
+        for (View v : findAll(row[0], TextView.class)) {
+            String text = ((TextView) v).getText().toString();
+            if (!text.equals(label) && !text.isEmpty()) {
+                values.add(text);
+            }
+        }
+        return values;
+    }
+
+    /** Asserts that every value of the row is a percentage from 0 to 100. */
+    protected static void assertShares(Activity activity, String label) {
+        for (String value : row(activity, label)) {
+            assertTrue(label + " " + value, value.endsWith("%"));
+            double share = Double.parseDouble(value.replace("%", "").replace(",", ""));
+            assertTrue(label + " " + value, share >= 0 && share <= 100);
+        }
+    }
+
     /** Starts a report screen for the brand, after a login that gives it a session and pages. */
     protected static <T extends Activity> T report(Class<T> type, String brand, com.draverex.dailyreport.enumeration.ViewType view) {
         HomeTest.home();

@@ -98,6 +98,7 @@ public class HomeTest extends AppTest {
         ((View) brandRows(home).get(0).getParent()).performClick();
         KPIActivity kpi = next(home, KPIActivity.class);
         assertEquals("女装", kpi.getIntent().getStringExtra("brand"));
+        waitForText(kpi, "更新时间:");
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,8 @@ public class KpiReportsTest extends AppTest {
     public void memberContributionTabs() {
         MemberKPIActivity member = report(MemberKPIActivity.class, "女装", ViewType.MEMBER_KPI_VIEW);
         waitForText(member, "直营");
+        assertShares(member, "零售额");
+        assertShares(member, "票数");
         tap(member, "结构");
         waitForText(member, "会员数");
         tap(member, "指标");
@@ -81,6 +84,8 @@ public class KpiReportsTest extends AppTest {
         StoreCompareActivity compare = report(StoreCompareActivity.class, "女装", ViewType.STORE_COMPARE_VIEW);
         waitForText(compare, "可比店铺数");
         waitForText(compare, "直营");
+        assertShares(compare, "可比零售额占比");
+        assertNotEquals(row(compare, "周天可比"), row(compare, "可比零售额占比"));
     }
 
     @Test

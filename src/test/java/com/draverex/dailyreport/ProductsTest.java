@@ -90,6 +90,14 @@ public class ProductsTest extends AppTest {
         StoresTest.tapAt(StoresTest.table(products), 50, StoresTest.table(products).getChildAt(0).getHeight() / 2f);
         TocProductInvActivity inv = next(products, TocProductInvActivity.class);
         waitForText(inv, "直营");
+        // every band the screen offers has products (男装 has none broken in 2026秋)
+        TocActivity menswear = start(TocActivity.class, new Intent().putExtra("brand", "男装").putExtra("index", ViewType.DM_PRODUCT_VIEW.getIndex()));
+        waitForText(menswear, "2026冬");
+        for (String band : new String[] { "2026秋", "2025秋" }) {
+            if (findText(menswear, band) != null) {
+                tap(menswear, band);
+            }
+        }
 
         TocActivity dhsh = start(TocActivity.class, new Intent().putExtra("brand", "女装").putExtra("index", ViewType.DHSH_VIEW.getIndex()));
         waitForText(dhsh, "2026秋");

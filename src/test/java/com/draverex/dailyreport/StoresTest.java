@@ -128,6 +128,9 @@ public class StoresTest extends AppTest {
         tapAt(table(rank), 50, table(rank).getChildAt(0).getHeight() / 2f);
         StoreActivity store = next(rank, StoreActivity.class);
         waitForText(store, bottom);
+        // the last of the seven 直营 stores on the day, and a place in its channel for every period
+        assertEquals("7", row(store, "排行").get(0));
+        assertTrue(row(store, "排行").toString(), !row(store, "排行").contains("0"));
     }
 
     @Test

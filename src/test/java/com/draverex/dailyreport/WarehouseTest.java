@@ -1,5 +1,7 @@
 package com.draverex.dailyreport;
 
+import android.content.Intent;
+
 import com.draverex.dailyreport.activity.ykcj.CdsfActivity;
 import com.draverex.dailyreport.activity.ykcj.JrfxActivity;
 import com.draverex.dailyreport.activity.ykcj.KlfxActivity;
@@ -20,6 +22,9 @@ public class WarehouseTest extends AppTest {
     public void cloudWarehouseTabs() {
         YcwbActivity ycwb = report(YcwbActivity.class, "男装", ViewType.YCWB_VIEW);
         waitForText(ycwb, "直营");
+        assertShares(ycwb, "零售额");
+        assertShares(ycwb, "票数");
+        assertShares(ycwb, "同城率");
         tap(ycwb, "指标");
         waitForText(ycwb, "同城单数");
     }
@@ -61,12 +66,15 @@ public class WarehouseTest extends AppTest {
     }
 
     @Test
-    public void channelSharesPerArea() {
+    public void channelSharesPerBrand() {
         QdzbActivity qdzb = report(QdzbActivity.class, "男装", ViewType.QDZB_VIEW);
-        ProductsTest.waitForPage(qdzb, "加盟");
-        tap(qdzb, "华中");
         ProductsTest.waitForPage(qdzb, "联营");
-        assertTrue(!ProductsTest.page(qdzb).contains("加盟"));
-        assertNotEquals("", ProductsTest.page(qdzb));
+        assertTrue(ProductsTest.page(qdzb).contains("直营") && ProductsTest.page(qdzb).contains("加盟"));
+        // 电商: a tab for each brand that the online stores sell
+        QdzbActivity online = start(QdzbActivity.class, new Intent().putExtra("brand", "电商").putExtra("index", ViewType.QDZB_VIEW.getIndex()));
+        ProductsTest.waitForPage(online, "天猫旗舰店");
+        tap(online, "男装");
+        ProductsTest.waitForPage(online, "京东旗舰店");
+        assertTrue(!ProductsTest.page(online).contains("天猫旗舰店"));
     }
 }
