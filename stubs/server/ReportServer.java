@@ -182,11 +182,12 @@ public class ReportServer {
                     memberOriginal += a * s.num(17) / s.num(21);
                     // the members a store has gained since it opened, spread evenly over its days
                     if (s.openOn(d)) newMembers += s.num(16) / Math.max(1, java.time.temporal.ChronoUnit.DAYS.between(s.open, last) + 1);
-                    online += receipts * s.num(22);
+                    double orders = receipts * s.num(22);
+                    online += orders;
                     onlineAmount += a * s.num(22);
-                    sameCity += receipts * s.num(22) * s.num(23);
-                    shipCancels += receipts * s.num(22) * s.num(24);
-                    orderCancels += receipts * s.num(22) * s.num(25);
+                    sameCity += orders * s.num(23);
+                    shipCancels += orders * s.num(24);
+                    orderCancels += orders * s.num(25);
                     returns += a * s.num(26);
                     exchanges += a * s.num(27);
                 }
