@@ -246,10 +246,11 @@ public class ReportServer {
     Object handle(String name, Map<String, String> q, String session, HttpExchange ex) throws IOException {
         switch (name) {
             case "init.do": return init();
-            case "login.do": return login(q, ex);
+            // the password comes in a form body, never in the URL
+            case "login.do": return "POST".equals(ex.getRequestMethod()) ? login(q, ex) : null;
             case "verifyUser.do": return verifyUser(q);
             case "sendVerifyCode.do": return sendVerifyCode(q);
-            case "changePassword.do": return changePassword(q);
+            case "changePassword.do": return "POST".equals(ex.getRequestMethod()) ? changePassword(q) : null;
             case "checkNotification.do":
                 return latestDate().isBefore(LocalDate.now().minusDays(1)) ? fail(1, "数据未生成") : ok("数据已生成");
             default: break;
@@ -1392,7 +1393,7 @@ public class ReportServer {
                 }
                 Object answer;
                 synchronized (this) {
-                    answer = handle(name, query(ex.getRequestURI().getRawQuery()), session, ex);
+                    answer = handle(name, query("POST".equals(ex.getRequestMethod()) ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery()), session, ex);
                 }
                 if (answer == null) {
                     ex.sendResponseHeaders(404, -1);

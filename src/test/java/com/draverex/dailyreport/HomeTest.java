@@ -89,6 +89,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void noCalendarBeforeALoadHasSucceeded() {
+        IndexActivity home = start(IndexActivity.class, new android.content.Intent());
+        waitForAlert();
+        openMenu(home);
+        tap(home, "选择日期");
+        assertTrue(findAll(home.getWindow().getDecorView(), CalendarView.class).isEmpty());
+    }
+
+    @Test
     public void todaysDataSwitchesToRealTime() {
         IndexActivity home = home();
         openMenu(home);

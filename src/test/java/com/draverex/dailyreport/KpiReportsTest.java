@@ -1,6 +1,9 @@
 package com.draverex.dailyreport;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.draverex.dailyreport.activity.kpi.DeliveryReturnActivity;
@@ -77,6 +80,11 @@ public class KpiReportsTest extends AppTest {
         waitForText(retail, "全部");
         tap(retail, "管理部门");
         tap(retail, "直营");
+        // the chart is replaced, and the chosen channel's notch fits its own tab
+        assertEquals(1, findAll(retail.getWindow().getDecorView(), WebView.class).size());
+        View tab = (View) findText(retail, "直营").getParent();
+        waitUntil("the tabs laid out", () -> tab.getWidth() > 0);
+        assertEquals(tab.getWidth(), ((BitmapDrawable) tab.getBackground()).getBitmap().getWidth());
     }
 
     @Test

@@ -39,7 +39,9 @@ public class ShareTest extends AppTest {
         BrandActivity brand = ReportsTest.brandReport(HomeTest.home());
         ReportsTest.openShareSheet(brand);
         tapButtonAbove(brand, "邮件分享");
-        Intent mail = Shadows.shadowOf(brand).getNextStartedActivity();
+        Intent chooser = Shadows.shadowOf(brand).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(String.valueOf(mail), Intent.ACTION_SEND, mail.getAction());
         assertEquals("PB日报", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         File shot = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());

@@ -38,6 +38,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void theButtonOnTheLastGuideImageGoesOn() {
+        LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        waitUntil("guide images", () -> !findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).isEmpty());
+        ImageSwitcher switcher = (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+        for (int i = 0; i < 2; i++) {
+            drag(switcher, 900, 900, 600, 900, 300, 900, 100, 900);
+        }
+        waitForText(launch, "立即体验").performClick();
+        next(launch, LoginActivity.class);
+        assertNotNull(KeyValueUtils.getStringValue(launch, "GUIDE_FLAG"));
+    }
+
+    @Test
     public void storedAccountAndPatternLaunchIntoTheUnlock() {
         LockSetupActivity setup = LoginTest.logIn("manager", "pb2026");
         GestureTest.drawPattern(setup, GestureTest.L_SHAPE);

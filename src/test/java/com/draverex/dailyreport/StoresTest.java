@@ -24,7 +24,9 @@ import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.enumeration.ViewType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +133,19 @@ public class StoresTest extends AppTest {
         // the last of the seven 直营 stores on the day, and a place in its channel for every period
         assertEquals("7", row(store, "排行").get(0));
         assertTrue(row(store, "排行").toString(), !row(store, "排行").contains("0"));
+    }
+
+    @Test
+    public void rankingShownAgainStartsFromItsFirstPage() {
+        HomeTest.home();
+        ActivityController<StoreRankActivity> controller = Robolectric.buildActivity(StoreRankActivity.class,
+                new Intent().putExtra("brand", "女装").putExtra("index", ViewType.STORE_RANK_VIEW.getIndex())).setup();
+        StoreRankActivity rank = controller.get();
+        waitUntil("the first page", () -> rows(table(rank)) == 5);
+        drag(table(rank), 300, 500, 300, 300, 300, 100);
+        waitUntil("the second page", () -> rows(table(rank)) == 7);
+        controller.stop().start();
+        waitUntil("the first page again", () -> table(rank).isShown() && rows(table(rank)) == 5);
     }
 
     @Test

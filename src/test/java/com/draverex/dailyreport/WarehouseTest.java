@@ -1,6 +1,9 @@
 package com.draverex.dailyreport;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.draverex.dailyreport.activity.ykcj.CdsfActivity;
 import com.draverex.dailyreport.activity.ykcj.JrfxActivity;
@@ -8,6 +11,8 @@ import com.draverex.dailyreport.activity.ykcj.KlfxActivity;
 import com.draverex.dailyreport.activity.ykcj.QdzbActivity;
 import com.draverex.dailyreport.activity.ykcj.YcwbActivity;
 import com.draverex.dailyreport.enumeration.ViewType;
+import com.draverex.dailyreport.view.ChannelTabScrollerView;
+import com.draverex.dailyreport.view.TableView;
 
 import org.junit.Test;
 
@@ -27,6 +32,9 @@ public class WarehouseTest extends AppTest {
         assertShares(ycwb, "同城率");
         tap(ycwb, "指标");
         waitForText(ycwb, "同城单数");
+        View table = findAll(ycwb.getWindow().getDecorView(), TableView.class).get(0);
+        ViewGroup.MarginLayoutParams place = (ViewGroup.MarginLayoutParams) table.getLayoutParams();
+        assertTrue(place.topMargin + place.height <= ((View) table.getParent()).getHeight());
     }
 
     @Test
@@ -73,6 +81,9 @@ public class WarehouseTest extends AppTest {
         // 电商: a tab for each brand that the online stores sell
         QdzbActivity online = start(QdzbActivity.class, new Intent().putExtra("brand", "电商").putExtra("index", ViewType.QDZB_VIEW.getIndex()));
         ProductsTest.waitForPage(online, "天猫旗舰店");
+        View tabs = findAll(online.getWindow().getDecorView(), ChannelTabScrollerView.class).get(0);
+        View chart = findAll(online.getWindow().getDecorView(), WebView.class).get(0);
+        assertTrue(((ViewGroup.MarginLayoutParams) chart.getLayoutParams()).topMargin >= tabs.getBottom());
         tap(online, "男装");
         ProductsTest.waitForPage(online, "京东旗舰店");
         assertTrue(!ProductsTest.page(online).contains("天猫旗舰店"));

@@ -441,6 +441,7 @@ public class BrandActivity extends SwipeActivity implements ChannelTabViewOnClic
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int color = getBrandColor();

@@ -119,6 +119,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			@Override
 			public void onClick(View v) {
 				hideShadowView();
+				getPBApplication().getUser_2().setOldDate(getPBApplication().getUser_2().getDate());
 				getPBApplication().setRealTime(true);
 				IndexRequest.load(new Date(), IndexActivity.this);
 			}
@@ -194,6 +195,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 		
 		// In real-time mode today's data is loaded. Otherwise no date is passed and the request
 		// decides which day to load.
+		getPBApplication().getUser_2().setOldDate(getPBApplication().getUser_2().getDate());
 		if(getPBApplication().isRealTime())
 		{
 			IndexRequest.load(new Date(), this);
@@ -225,8 +227,10 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 	
 	
 	protected void showCalendarView(){
+		// The dates to choose from come with a successful load, which sets index in success().
+		if(index == null)
+			return;
 		showShadowView();
-		// This needs a successful load first, because index is only set in success().
 		calendarView.init(index.getAvailableDates(), index.getDate(),this);	
 		shadowView.addView(calendarView);
 	}

@@ -130,6 +130,13 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 						shape.setColor(Color.parseColor("#E5006E"));
 						toToNextPageButton.setBackground(shape);
 						toToNextPageButton.setVisibility(View.INVISIBLE);
+						toToNextPageButton.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								KeyValueUtils.setStringValue(LaunchActivity.this, "GUIDE_FLAG", init.getLaunchImages());
+								goToNextPage();
+							}
+						});
 					}
 					ImageRequest.requestImages(urls, this);
 				}
@@ -203,6 +210,9 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 			return;
 		}
 		if (loadingIndex == urls.length - 1) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override

@@ -288,6 +288,9 @@ public class PasswordActivity extends PBActivity implements HttpCallback {
 	protected void doStop() {
 		if(timer != null){
 			timer.cancel();;
+			// the countdown stops with the screen, so a new code can be asked for on return
+			sendVerifyCode.setEnabled(true);
+			sendVerifyCode.setText("验证码");
 		}
 		timer = null;
 	}

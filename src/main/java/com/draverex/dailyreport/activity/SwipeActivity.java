@@ -895,11 +895,11 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 		emailText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		if(getPBApplication().isRealTime()){
 			emailButton.setLayoutParams(LayoutHelper.getLTLayoutParams(padding, 100, width, height));
-			emailText.setLayoutParams(LayoutHelper.getLTLayoutParams(0, height + 100, padding * 2 + height, 70));
+			emailText.setLayoutParams(LayoutHelper.getLTLayoutParams(0, height + 100, padding * 2 + width, 70));
 		}
 		else{
 			emailButton.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 3 + width, 100, width, height));
-			emailText.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 2 + width, height + 100, padding * 2 + height, 70));
+			emailText.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 2 + width, height + 100, padding * 2 + width, 70));
 		}
 		
 		Button wechatButton = new Button(this);
@@ -920,11 +920,11 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 		
 		if(getPBApplication().isRealTime()){
 			wechatButton.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 3 + width, 100, width, height));
-			wechatText.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 2 + width, height + 100, padding * 2 + height, 70));
+			wechatText.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 2 + width, height + 100, padding * 2 + width, 70));
 		}
 		else{
 			wechatButton.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 5 + width * 2, 100, width, height));
-			wechatText.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 4 + width * 2, height + 100, padding * 2 + height, 70));
+			wechatText.setLayoutParams(LayoutHelper.getLTLayoutParams(padding * 4 + width * 2, height + 100, padding * 2 + width, 70));
 		}
 		
 		// The switch-report button is left out in real-time mode, and the email and WeChat buttons
@@ -998,13 +998,19 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 	 
-			fos.close();
-	 
 		} catch (Throwable e) {
-			Log.e("DRAVEREX", e.getMessage());
-			// On any failure this returns null, and both share methods use the result without
-			// checking it.
+			Log.e("DRAVEREX", "takeScreenshot", e);
+			// On any failure this returns null, and both share methods then alert instead of
+			// sharing.
 			imageFile = null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					Log.e("DRAVEREX", "takeScreenshot", e);
+				}
+			}
 		}
 		return imageFile;
 	}
@@ -1014,13 +1020,16 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 		final String subject = "PB日报";
 
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(takeScreenshot()));
+		File screenshot = takeScreenshot();
+		if (screenshot == null) {
+			alertMessage("截图失败,无法分享");
+			return;
+		}
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenshot));
 		intent.setType("image/*");
 		// The second setType replaces the first, so the intent is sent with type message/rfc822.
 		intent.setType("message/rfc822"); 
-		Intent.createChooser(intent, "Choose Email Client"); 
-		
-		startActivity(intent);
+		startActivity(Intent.createChooser(intent, "Choose Email Client"));
 	}
 	
 	private void shareWithWeChat(){
@@ -1029,12 +1038,17 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 			alertMessage("本设备还未安装微信,无法使用微信分享功能");
 			return;
 		}
+		File screenshot = takeScreenshot();
+		if (screenshot == null) {
+			alertMessage("截图失败,无法分享");
+			return;
+		}
 		// This flag is set before the request is sent so the base activity can tell the WeChat
 		// round trip apart from a normal return.
 		openWithWeChart = true;
 		
 		WXMediaMessage msg = new WXMediaMessage();
-		String path = takeScreenshot().getPath();
+		String path = screenshot.getPath();
 		// The thumbnail is scaled to 96 x 192, and OPTIONS_RECYCLE_INPUT frees the decoded
 		// full-size bitmap afterwards.
 		msg.setThumbImage(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), 96, 192, ThumbnailUtils.OPTIONS_RECYCLE_INPUT));

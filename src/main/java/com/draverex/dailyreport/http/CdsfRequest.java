@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the data for the cdsf.do endpoint; sumType selects which parts of the response are parsed.
+ * Loads the data for the zcsf.do endpoint; sumType selects which parts of the response are parsed.
  */
 public class CdsfRequest {
 

@@ -126,8 +126,8 @@ public class ImageRequest {
     
     /**
      * Files go into per-minute folders such as .../image/2024/01/31/09/05, and a random UUID name
-     * avoids collisions within a minute. The path is returned even if writing failed, so the file
-     * may be missing or empty.
+     * avoids collisions within a minute. Null is returned if writing failed, e.g. for a body that
+     * is no image.
      */
     private static String writeTempFile(Bitmap bm) {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd/HH/mm", Locale.ENGLISH);
@@ -145,6 +145,7 @@ public class ImageRequest {
 			bos.flush();
 		} catch (Exception e) {
 			Log.e("DRAVEREX", "", e);
+			return null;
 		} finally {
 			if (bos != null) {
 				try {
@@ -193,6 +194,7 @@ public class ImageRequest {
 			bos.flush();
 		} catch (Exception e) {
 			Log.e("DRAVEREX", "", e);
+			return null;
 		} finally {
 			if (bos != null) {
 				try {
@@ -289,7 +291,7 @@ public class ImageRequest {
 	        					// Throws a NullPointerException if the response has no
 	        					// Content-Type header. That exception is caught and counted as a
 	        					// failure.
-	        					filePath = writeTempFile(bm, response.getLastHeader("Content-Type").getValue());
+	        					filePath = writeTempFile(bm, response.containsHeader("Content-Type") ? response.getLastHeader("Content-Type").getValue() : null);
 	        					cahcedImageFiles.put(url, filePath);
 	        				}else{
 	        					response.getEntity().getContent().close();
@@ -336,7 +338,7 @@ public class ImageRequest {
 							out.close();
 							
 		    		        Bitmap bm = getImageThumbnail(out.toByteArray(), 1242, 2208);
-		    		        filePath = writeTempFile(bm, response.getLastHeader("Content-Type").getValue());
+		    		        filePath = writeTempFile(bm, response.containsHeader("Content-Type") ? response.getLastHeader("Content-Type").getValue() : null);
 		    		        cahcedImageFiles.put(url, filePath);
 		    		        
 						}else{

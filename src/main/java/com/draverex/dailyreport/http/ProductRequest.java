@@ -228,11 +228,9 @@ public class ProductRequest {
 			@Override
 			protected void onPostExecute(TaskResult result) {
 				if(result.getCode() == 0){
-					// This request reports under the "/productStructure.do" path rather than its
-					// own, so callbacks see it as the same request as productStructure.
-					callback.success("/productStructure.do", result.getResult());
+					callback.success("/productTypeStructure.do", result.getResult());
 				}else{
-					callback.failure("/productStructure.do", result.getCode(), result.getMessage());
+					callback.failure("/productTypeStructure.do", result.getCode(), result.getMessage());
 				}
 			}
 		};
@@ -332,10 +330,9 @@ public class ProductRequest {
 			@Override
 			protected void onPostExecute(TaskResult result) {
 				if(result.getCode() == 0){
-					// The ranking result is also reported under the "/productStructure.do" path.
-					callback.success("/productStructure.do", result.getResult());
+					callback.success("/goodRank.do", result.getResult());
 				}else{
-					callback.failure("/productStructure.do", result.getCode(), result.getMessage());
+					callback.failure("/goodRank.do", result.getCode(), result.getMessage());
 				}
 			}
 		};

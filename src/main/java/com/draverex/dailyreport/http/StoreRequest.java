@@ -224,11 +224,11 @@ public class StoreRequest
             {
                 if (result.getCode() == 0)
                 {
-                    callback.success("/storeSearch.do", result.getResult());
+                    callback.success("/noRetails.do", result.getResult());
                 }
                 else
                 {
-                    callback.failure("/storeSearch.do", result.getCode(), result.getMessage());
+                    callback.failure("/noRetails.do", result.getCode(), result.getMessage());
                 }
             }
         };
@@ -352,10 +352,9 @@ public class StoreRequest
                         }
                         else
                         {
-                            // A server result of 0 ends up here and is reported as failure code 0.
-                            // That code matches no success branch in onPostExecute, because only
-                            // the remapped value 0 from a server 1 reaches the success path.
-                            result = new TaskResult(ret, message, storeFavorite);
+                            // A server result of 0 is a failure here, so it is reported as -1, not
+                            // as the code 0 that onPostExecute takes for success.
+                            result = new TaskResult(ret == 0 ? -1 : ret, message, storeFavorite);
                         }
                     }
                     else

@@ -21,6 +21,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -130,21 +132,23 @@ public class UserRequest {
 					if (token == null) {
 						token = "";
 					}
-					String url = "https://reports.example/dailyreport5_7"
-							+ "/login.do?userName="
+					String form = "userName="
 							+ URLEncoder.encode(String.valueOf(userName), "utf-8")
 							+ "&password="
 							+ URLEncoder.encode(String.valueOf(password), "utf-8")
 							+ "&token="
 							+ URLEncoder.encode(token, "utf-8") + "&auto="
 							+ auto + "&version=" + "android.5.12";
-					HttpGet get = new HttpGet(url);
+					// The password goes in the form body, not in the URL that servers and proxies log.
+					HttpPost post = new HttpPost("https://reports.example/dailyreport5_7/login.do");
+					post.setEntity(new StringEntity(form, "utf-8"));
+					post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 					if (PBApplication.getInstance().getUser_2().getJsessionid() != null) {
-						get.setHeader("Cookie", "JSESSIONID="
+						post.setHeader("Cookie", "JSESSIONID="
 								+ PBApplication.getInstance().getUser_2()
 										.getJsessionid());
 					}
-					HttpResponse response = httpclient.execute(get);
+					HttpResponse response = httpclient.execute(post);
 					StatusLine statusLine = response.getStatusLine();
 					if (statusLine.getStatusCode() == 200) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -200,8 +204,8 @@ public class UserRequest {
 				HttpClient httpclient = new DefaultHttpClient();
 				TaskResult result = null;
 				try {
-					HttpGet get = new HttpGet("https://reports.example/dailyreport5_7"
-							+ "/changePassword.do?userName="
+					HttpPost post = new HttpPost("https://reports.example/dailyreport5_7/changePassword.do");
+					post.setEntity(new StringEntity("userName="
 							+ URLEncoder.encode(String.valueOf(userName), "utf-8")
 							+ "&password="
 							+ URLEncoder.encode(String.valueOf(password), "utf-8")
@@ -209,13 +213,14 @@ public class UserRequest {
 							+ URLEncoder.encode(String.valueOf(verifyCode), "utf-8")
 							+ "&oldPassword="
 							+ URLEncoder.encode(String.valueOf(oldPassword), "utf-8")
-							+ "&version=" + "android.5.12");
-					get.setHeader(
+							+ "&version=" + "android.5.12", "utf-8"));
+					post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+					post.setHeader(
 							"Cookie",
 							"JSESSIONID="
 									+ PBApplication.getInstance().getUser_2()
 											.getJsessionid());
-					HttpResponse response = httpclient.execute(get);
+					HttpResponse response = httpclient.execute(post);
 					StatusLine statusLine = response.getStatusLine();
 					if (statusLine.getStatusCode() == 200) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();

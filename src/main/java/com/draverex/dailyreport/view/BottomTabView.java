@@ -45,12 +45,12 @@ public class BottomTabView extends RelativeLayout{
 			RelativeLayout tabView;
 			
 			if (i == tabs.size() - 1) {
-				tabView = LayoutHelper.getRelativeLayout(swipeActivity, i * tabWidth, 0, tabWidth, height);
-			} else {
-				// Every tab but the last takes width minus (n - 1) * tabWidth, which holds the
-				// integer-division remainder; the last takes plain tabWidth. Example: width 100
-				// with 3 tabs gives 34 wide for the first two, 33 for the last.
+				// The last tab takes width minus (n - 1) * tabWidth, which holds the
+				// integer-division remainder; every other tab takes plain tabWidth. Example:
+				// width 100 with 3 tabs gives 33 wide for the first two, 34 for the last.
 				tabView = LayoutHelper.getRelativeLayout(swipeActivity, i * tabWidth, 0, width - (tabs.size() - 1) * tabWidth , height);
+			} else {
+				tabView = LayoutHelper.getRelativeLayout(swipeActivity, i * tabWidth, 0, tabWidth, height);
 			}
 			
 			tabView.setBackgroundColor(Color.parseColor("#ECECEC"));
@@ -71,7 +71,7 @@ public class BottomTabView extends RelativeLayout{
 			if (this.selectedTab.equals(tabs.get(i))) {
 				textView.setTextColor(Color.WHITE);
 				textView.setBackgroundColor(Color.TRANSPARENT);
-				tabView.setBackground(new BitmapDrawable(getResources(), drawBottomTab(brandColor, width, height)));
+				tabView.setBackground(new BitmapDrawable(getResources(), drawBottomTab(brandColor, tabView.getLayoutParams().width, height)));
 			} else {
 				textView.setTextColor(Color.parseColor("#999999"));
 				textView.setBackgroundColor(Color.parseColor("#ECECEC"));
@@ -96,7 +96,7 @@ public class BottomTabView extends RelativeLayout{
 					TextView textView = (TextView)v.findViewById(1);
 					textView.setTextColor(Color.WHITE);
 					textView.setBackgroundColor(Color.TRANSPARENT);
-					v.setBackground(new BitmapDrawable(getResources(), drawBottomTab(brandColor, width, height)));
+					v.setBackground(new BitmapDrawable(getResources(), drawBottomTab(brandColor, v.getLayoutParams().width, height)));
 					
 					// The selection is stored as the label text, which is also what the listener
 					// receives.

@@ -33,7 +33,10 @@ import com.draverex.dailyreport.util.PBUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class TableView extends RelativeLayout {
 
@@ -64,7 +67,8 @@ public class TableView extends RelativeLayout {
     private GestureDetector swipeGestureDetector;
     private SwipeGesture swipeGesture;
 
-    private List<HorizontalScrollView> rightRowViews;
+    private Set<HorizontalScrollView> rightRowViews;
+    private int rightScrollX;
 
     private boolean loadMore;
     private boolean loadingMore;
@@ -88,7 +92,7 @@ public class TableView extends RelativeLayout {
         for (TableHeader header : headers) {
             this.allWidth += header.getWidth();
         }
-        this.rightRowViews = new ArrayList<HorizontalScrollView>();
+        this.rightRowViews = Collections.newSetFromMap(new WeakHashMap<HorizontalScrollView, Boolean>());
         
         
         // For brand "集合店" in these five view types the header row is hidden (headerHeight becomes
@@ -144,15 +148,16 @@ public class TableView extends RelativeLayout {
         int totalHeaderWidth = 0;
         for (int i = 0; i < headers.size(); i++) {
             TableHeader header = headers.get(i);
-            // The last header is widened or narrowed so the headers exactly fill the view width.
-            // For example, width 720 with headers 200, 150, 150 and 100 sets the last one to 720 -
-            // 500 = 220. This changes the shared TableHeader objects, so getRowView sees the new
-            // width too.
-            if (i == headers.size() - 1) {
+            // Headers narrower than the view have the last one widened so they exactly fill the
+            // view width. For example, width 720 with headers 200, 150, 150 and 100 sets the last
+            // one to 720 - 500 = 220. This changes the shared TableHeader objects, so getRowView
+            // sees the new width too. Wider headers keep their widths and scroll.
+            if (i == headers.size() - 1 && this.allWidth <= this.width) {
                 header.setWidth(this.width - totalHeaderWidth);
             }
             totalHeaderWidth += header.getWidth();
         }
+        this.allWidth = totalHeaderWidth;
 
         // Brands are matched by exact string. Any brand not listed falls through to the final
         // default colour and arrow set.
@@ -196,6 +201,7 @@ public class TableView extends RelativeLayout {
             	@Override
             	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
             		Log.i("Scrolling", "X from [" + oldl + "] to [" + l +"]");
+            		rightScrollX = l;
             		for (HorizontalScrollView view : rightRowViews) {
 					   view.scrollTo(l, 0);
 				   }
@@ -326,7 +332,8 @@ public class TableView extends RelativeLayout {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Views are never recycled. A new row is built on every call, and each call adds
-                // another scroll view to rightRowViews.
+                // another scroll view to rightRowViews, which holds them weakly so that discarded
+                // rows are let go.
                 View rowView = getRowView(position);
                 return rowView;
             }
@@ -437,8 +444,16 @@ public class TableView extends RelativeLayout {
         		this.allWidth - this.headers.get(0).getWidth(), this.rowHeight);
         hsv.addView(rightRowView);
         rowView.addView(hsv);
-        // Registered so header scrolling moves this row as well.
+        // Registered so header scrolling moves this row as well; a new row starts where the
+        // header is scrolled to, once it is laid out.
         this.rightRowViews.add(hsv);
+        final HorizontalScrollView rowScrollView = hsv;
+        hsv.post(new Runnable() {
+            @Override
+            public void run() {
+                rowScrollView.scrollTo(rightScrollX, 0);
+            }
+        });
         for (int j = 0; j < cells.size(); j++) {
         	if (this.brand.equals("集合店") && 
     			(this.index == ViewType.KPI_VIEW || this.index == ViewType.MEMBER_KPI_VIEW ||

@@ -70,12 +70,12 @@ public class TopTabView extends RelativeLayout {
 		
 		for (int i = 0; i < subTabTitles.size(); i++) {
 			RelativeLayout subTabView;
-			// The last tab gets width subW; each earlier tab gets w minus (n-1)*subW, e.g.
-			// 1000-666=334.
+			// Each earlier tab gets width subW; the last tab gets w minus (n-1)*subW, e.g.
+			// 1000-666=334, so the tabs reach w.
 			if(i == subTabTitles.size()-1){
-				subTabView = LayoutHelper.getRelativeLayout(swipeActivity, subW*i, 0, subW, h);
-			}else{
 				subTabView = LayoutHelper.getRelativeLayout(swipeActivity, subW*i, 0, w-(subTabTitles.size()-1)*subW, h);
+			}else{
+				subTabView = LayoutHelper.getRelativeLayout(swipeActivity, subW*i, 0, subW, h);
 			}
 			this.addView(subTabView);
 			final TextView textView = LayoutHelper.createTextView(swipeActivity, 0, 0, -1, h, color, textSize);
@@ -141,6 +141,7 @@ public class TopTabView extends RelativeLayout {
 				lineView.setVisibility(INVISIBLE);// 隐藏高亮横线
 			}
 
+			final int selectedColor = color;
 			subTabView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -153,15 +154,16 @@ public class TopTabView extends RelativeLayout {
 						iv.setVisibility(INVISIBLE);
 					}
 					TextView tv = (TextView) (v.findViewById(1));
-					// The highlight always uses #333333 here, even for type 2 tabs that start in
-					// the brand colour.
-					tv.setTextColor(Color.parseColor("#333333"));
+					// The highlight uses the colour of the initial selection: #333333, or the brand
+					// colour for type 2 tabs.
+					tv.setTextColor(selectedColor);
 					// 显示高亮线
 					(v.findViewById(2)).setVisibility(VISIBLE);
 					TopTabView.this.selectedTab = tv.getText().toString();
 					// Maps the two-line display text back to the original title before calling the
 					// listener.
 					if(TopTabView.this.selectedTab.equals("线下\n合计")){
+						TopTabView.this.selectedTab = "线下合计";
 						TopTabView.this.listener.onClick("线下合计");
 					}else{
 						TopTabView.this.listener.onClick(TopTabView.this.selectedTab);

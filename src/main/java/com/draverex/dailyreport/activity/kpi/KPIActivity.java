@@ -107,10 +107,10 @@ public class KPIActivity extends SwipeActivity implements HttpCallback {
 		kpiNameHeader.setTitle("");
 		headers.add(kpiNameHeader);
 		// At most six channels share the width; with more, columns keep the six-channel width and
-		// overflow, and with zero channels the division below throws.
+		// overflow. With zero channels only the label column is shown.
 		int maxCount = 6;
 		if (kpi.getChannels().size() < 6)
-			maxCount = kpi.getChannels().size();
+			maxCount = Math.max(kpi.getChannels().size(), 1);
 		int channelHeaderWidth;
 		// The 电商 brand gets a narrower label column, 4/14 of the screen against 5/14, e.g. 1080 px
 		// and 3 channels gives 308 and 257 px in one case, 385 and 231 px in the other.

@@ -128,10 +128,12 @@ public class RetailActivity extends SwipeActivity implements
 	}
 
 	/**
-	 * Each call creates and adds a new WebView taken from getWebView() without removing the one
-	 * already shown.
+	 * Each call replaces the WebView already shown with a new one taken from getWebView().
 	 */
 	private void updatePieChart(Retail r) {
+		if (webView != null) {
+			contentView.removeView(webView);
+		}
 		webView = getWebView();
 		// The chart fills the space between the top tab bar and the bottom tab bar, whose height
 		// is also getTopTabHeight().

@@ -133,8 +133,8 @@ public class ProductRankActivity extends SwipeActivity implements HttpCallback,
 		for (int i = 0; i < tabs.size(); i++) {
 			channelTabs[i] = tabs.get(i);
 		}
-		// A tab chosen earlier is kept across a period change.
-		if (selectedTab == null) {
+		// A tab chosen earlier is kept across a period change while the new data still has it.
+		if (selectedTab == null || !areaMap.containsKey(selectedTab)) {
 			selectedTab = tabs.get(0);
 		}
 		// The scrollable channel tabs are only built for "电商"; other brands go straight to the

@@ -111,14 +111,16 @@ public class NoRetailStoreActivity extends SwipeActivity implements HttpCallback
     public void success(String url, Object data) {
         List<StoreRank> storeRanks = (List<StoreRank>) data;
 
-        // A later entry with the same channel replaces an earlier one. An empty response leaves
-        // tabs empty, and tabs.get(0) then throws.
+        // A later entry with the same channel replaces an earlier one. An empty response, with
+        // every store uploaded, leaves the page empty.
         for (StoreRank storeRank : storeRanks) {
             storeMap.put(storeRank.getChannel(), storeRank.getRanks());
         }
 
         List<String> tabs = new ArrayList<String>(storeMap.keySet());
         Collections.sort(tabs, new ChannelComparator());
+        if (tabs.isEmpty())
+            return;
         // A tab already selected, for example by onClick, is kept across reloads.
         if (selectedTab == null)
             selectedTab = tabs.get(0);

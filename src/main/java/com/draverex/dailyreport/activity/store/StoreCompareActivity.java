@@ -58,10 +58,19 @@ public class StoreCompareActivity extends SwipeActivity implements HttpCallback 
         kpiNameHeader.setTitle("");
         kpiNameHeader.setWidth(getScreenWidth() * 3 / 7);
         headers.add(kpiNameHeader);
-        // The channel columns share 4/7 of the width. An empty channel list divides by zero.
-        int channelHeaderWidth = getScreenWidth() * 4 / 7 / kpi.getChannels().size();
+        // The channel columns other than "电商" share 4/7 of the width.
+        int channelCount = 0;
+        for (Channel channel : kpi.getChannels()) {
+            if (!channel.getChannel().equals("电商")) {
+                channelCount++;
+            }
+        }
+        int channelHeaderWidth = getScreenWidth() * 4 / 7 / Math.max(channelCount, 1);
 
         for (Channel channel : kpi.getChannels()) {
+            if (channel.getChannel().equals("电商")) {
+                continue;
+            }
             TableHeader header = new TableHeader();
             if (channel.getChannel().equals("MG公司")) {
                 header.setTitle("MG");
@@ -111,8 +120,7 @@ public class StoreCompareActivity extends SwipeActivity implements HttpCallback 
         }
 
         for (Channel channel : kpi.getChannels()) {
-            // "电商" channels are skipped for cells but still got a header column. That column has
-            // no data cells, so the rows are one cell shorter than the headers.
+            // "电商" channels are skipped, for cells as for the header columns.
             if (!channel.getChannel().equals("电商")) {
                 comparableStores.add(new TableCell(channel.getComparableStore()));
                 amounts.add(new TableCell(channel.getDayAmount()).amountFormat(true));

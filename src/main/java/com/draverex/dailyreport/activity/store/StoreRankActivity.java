@@ -52,6 +52,7 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
     protected boolean compare;
 
     protected Map<String, StoreRank> storeRankMap = new HashMap<String, StoreRank>();
+    private TopTabView tabView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,8 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
             if (tableView != null) {
                 contentView.removeView(tableView);
             }
+            tableView = null;
+            page = 1;
             order = "desc";
         }
         super.onStart();
@@ -355,8 +358,11 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
 
             // 店铺渠道
             List<String> tabs = new ArrayList<String>(storeRankMap.keySet());
-            // tabs.get(0) below throws if the response held no channels.
+            // A response with no channels, such as favorites with no store followed, shows no tabs.
             Collections.sort(tabs, new ChannelComparator());
+            if (tabs.isEmpty()) {
+                return;
+            }
             // 未选中渠道或已选渠道不存在时，默认选中第一个渠道
             if (selectedTab == null) {
                 selectedTab = tabs.get(0);
@@ -365,8 +371,9 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
                     selectedTab = tabs.get(0);
                 }
             }
-            // A new tab view is added on every rank response, including load-more pages.
-            TopTabView tabView = new TopTabView(this, tabs, this, selectedTab, getBrandColorStr(), getScreenWidth(), getTopTabHeight());
+            // The tab view is replaced on every rank response, including load-more pages.
+            contentView.removeView(tabView);
+            tabView = new TopTabView(this, tabs, this, selectedTab, getBrandColorStr(), getScreenWidth(), getTopTabHeight());
             tabView.setLayoutParams(LayoutHelper.getLTLayoutParams(0, getDailyViewHeight(), -1, getTopTabHeight()));
             contentView.addView(tabView);
             updateTable(selectedTab);

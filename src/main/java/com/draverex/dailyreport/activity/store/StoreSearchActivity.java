@@ -229,4 +229,13 @@ public class StoreSearchActivity extends SwipeActivity implements HttpCallback, 
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // a search still pending when the screen goes is dropped
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -214,8 +214,8 @@ public class TocActivity extends SwipeActivity implements HttpCallback,
 				if (!productTypes.contains(selectedProductType)) {
 					selectedProductType = productTypes.get(0);
 				}
-				// A new bottom tab is added on every band click. The old one is not removed here,
-				// so the new view is drawn on top.
+				// The bottom tab is replaced on every band click.
+				contentView.removeView(bottomTab);
 				bottomTab = new BottomTabView(this, productTypes, this, selectedProductType, 
 						getBrandColorStr(), getScreenWidth(), getTopTabHeight());
 				bottomTab.setLayoutParams(LayoutHelper.getLTLayoutParams(0,
@@ -480,7 +480,7 @@ public class TocActivity extends SwipeActivity implements HttpCallback,
 					updateChart("店&仓");
 				}
 			} catch (Exception e) {
-				Log.e("DRAVEREX", e.getMessage());
+				Log.e("DRAVEREX", "chart", e);
 			}
 		} else if (url.equals("/dhsh.do")) {
 			dhsh = (Dhsh) data;

@@ -127,9 +127,9 @@ public class CdsfActivity extends SwipeActivity implements TopTabViewOnClickList
 				{
 					seasonDataProvider = cdsf.getMapDataProvider().get(channel);
 					seasonTotal = cdsf.getSeasonTotalMap().get(channel);
-					// Unboxing into an int throws if the channel is missing from the season count
-					// map, even though the provider and total lookups tolerate null.
-					seasonCount = cdsf.getSeasonCountMap().get(channel);
+					// A channel missing from the season count map counts no seasons, as the
+					// provider and total lookups give null for it.
+					seasonCount = cdsf.getSeasonCountMap().containsKey(channel) ? cdsf.getSeasonCountMap().get(channel) : 0;
 				}
 
 				if (seasonDataProvider != null)

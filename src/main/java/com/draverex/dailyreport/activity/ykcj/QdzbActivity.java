@@ -31,6 +31,7 @@ public class QdzbActivity extends SwipeActivity implements HttpCallback,ChannelT
     private String channel;
 	private Cdsf cdsf;
 	private WebView webView;
+	private ChannelTabScrollerView stsv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         this.index=ViewType.QDZB_VIEW;
@@ -44,7 +45,7 @@ public class QdzbActivity extends SwipeActivity implements HttpCallback,ChannelT
         dailyView=this.createDailyView(R.drawable.tab_qdzb, "渠道占比");
         contentView.addView(dailyView);
         webView=this.getWebView();
-		int top=getDailyViewHeight();
+		int top=getDailyViewHeight()+getChannelTabHeight();
 		webView.setLayoutParams(LayoutHelper.getLTLayoutParams(0, top, LayoutParams.MATCH_PARENT, this.getContentViewHeight()-top));
 		contentView.addView(webView);
 		CdsfRequest.load(brand, dateType, "渠道占比", this);		
@@ -120,7 +121,8 @@ public class QdzbActivity extends SwipeActivity implements HttpCallback,ChannelT
 				// The first channel starts selected.
 				this.channel=chns[0];
 			}
-		    ChannelTabScrollerView stsv = new ChannelTabScrollerView(brand,this, this,chns, this.getScreenWidth(),getChannelTabHeight(),this.channel);
+		    contentView.removeView(stsv);
+		    stsv = new ChannelTabScrollerView(brand,this, this,chns, this.getScreenWidth(),getChannelTabHeight(),this.channel);
 			stsv.setLayoutParams(LayoutHelper.getLTLayoutParams(0, getDailyViewHeight(), getScreenWidth(), getChannelTabHeight()));
 			contentView.addView(stsv);
 			

@@ -203,8 +203,9 @@ public class YcwbActivity extends SwipeActivity implements
 
 	@Override
 	protected int getTableHeight() {
-		// The top tab strip takes space from the content area, so the table loses its height.
-		return this.getContentViewHeight() - getTopTabHeight();
+		// The header and the top tab strip take space from the content area, so the table loses
+		// their height.
+		return this.getContentViewHeight() - getDailyViewHeight() - getTopTabHeight();
 	}
 
 	@Override
