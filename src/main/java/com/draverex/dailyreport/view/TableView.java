@@ -447,11 +447,10 @@ public class TableView extends RelativeLayout {
         // Registered so header scrolling moves this row as well; a new row starts where the
         // header is scrolled to, once it is laid out.
         this.rightRowViews.add(hsv);
-        final HorizontalScrollView rowScrollView = hsv;
         hsv.post(new Runnable() {
             @Override
             public void run() {
-                rowScrollView.scrollTo(rightScrollX, 0);
+                hsv.scrollTo(rightScrollX, 0);
             }
         });
         for (int j = 0; j < cells.size(); j++) {

@@ -141,7 +141,6 @@ public class TopTabView extends RelativeLayout {
 				lineView.setVisibility(INVISIBLE);// 隐藏高亮横线
 			}
 
-			final int selectedColor = color;
 			subTabView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -156,7 +155,7 @@ public class TopTabView extends RelativeLayout {
 					TextView tv = (TextView) (v.findViewById(1));
 					// The highlight uses the colour of the initial selection: #333333, or the brand
 					// colour for type 2 tabs.
-					tv.setTextColor(selectedColor);
+					tv.setTextColor(color);
 					// 显示高亮线
 					(v.findViewById(2)).setVisibility(VISIBLE);
 					TopTabView.this.selectedTab = tv.getText().toString();
