@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Brand;
 import com.draverex.dailyreport.bean.Channel;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class BrandRequest {
 				HttpClient httpclient = new DefaultHttpClient();
 				TaskResult result = null;
 				try {
-					String url = "https://bi.dailyreport.example/app5_7/brand.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=android.5.12";
+					String url = "https://bi.dailyreport.example/app5_7/brand.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					//自定义日期
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if (date != null) {
@@ -68,11 +69,11 @@ public class BrandRequest {
 
 						JSONObject json = new JSONObject(re);
 
-						int reTmp = json.getInt("result");
+						int resultCode = json.getInt("result");
 						String message = json.getString("message");
 						// A result of 0 means success; any other value is passed on unchanged as
 						// the failure code with the server's message.
-						if (reTmp == 0) {
+						if (resultCode == 0) {
 							JSONObject brandResult = json.getJSONObject("brandResult");
 							Brand b = new Brand();
 							List<Channel> cs = new ArrayList<Channel>();
@@ -105,7 +106,7 @@ public class BrandRequest {
 
 							result = new TaskResult(0, message, b);
 						} else {
-							result = new TaskResult(reTmp, message, null);
+							result = new TaskResult(resultCode, message, null);
 						}
 					}
 					else {

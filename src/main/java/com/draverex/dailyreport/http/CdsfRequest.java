@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Cdsf;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class CdsfRequest {
 				TaskResult result = null;
 				try {
 					// sumType is URL-encoded because it may contain non-ASCII text such as "渠道占比".
-					String url = "https://bi.dailyreport.example/app5_7/zcsf.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&sumType=" + URLEncoder.encode(sumType, "utf-8") + "&version=android.5.12";
+					String url = "https://bi.dailyreport.example/app5_7/zcsf.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&sumType=" + URLEncoder.encode(sumType, "utf-8") + "&version=" + Constants.VERSION;
 					//自定义日期
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if (date != null) {
@@ -56,9 +57,9 @@ public class CdsfRequest {
 
 						JSONObject json = new JSONObject(re);
 
-						int reTmp = json.getInt("result");
+						int resultCode = json.getInt("result");
 						String message = json.getString("message");
-						if (reTmp == 0) {
+						if (resultCode == 0) {
 
 							Cdsf cds = new Cdsf();
 							JSONObject jj = null;
@@ -98,7 +99,7 @@ public class CdsfRequest {
 							}
 							result = new TaskResult(0, message, cds);
 						} else {
-							result = new TaskResult(reTmp, message, null);
+							result = new TaskResult(resultCode, message, null);
 						}
 					}
 					else {

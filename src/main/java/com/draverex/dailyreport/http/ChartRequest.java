@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Chart;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -38,7 +39,7 @@ public class ChartRequest {
 				try {
 					// chartTypes and dateType are appended unencoded, so they must already be
 					// URL-safe.
-					String url = "https://bi.dailyreport.example/app5_7/chart.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&chartTypes=" + chartTypes + "&dateType=" + dateType + "&version=android.5.12";
+					String url = "https://bi.dailyreport.example/app5_7/chart.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&chartTypes=" + chartTypes + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					//自定义日期
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if (date != null) {
@@ -61,9 +62,9 @@ public class ChartRequest {
 			        	
 				        JSONObject json = new JSONObject(re);
 				        
-				        int reTmp = json.getInt("result");
+				        int resultCode = json.getInt("result");
 						String message = json.getString("message");
-				        if (reTmp == 0) {
+				        if (resultCode == 0) {
 				        	
 				        	Chart c = new Chart();
 				        	List<String> bands = new ArrayList<String>();
@@ -89,7 +90,7 @@ public class ChartRequest {
 				        	JSONObject cs = json.getJSONObject("charts");
 				        	Iterator<String> keys = cs.keys();
 				        	while (keys.hasNext()) {
-				        		String key = (String)keys.next();
+				        		String key = keys.next();
 				        		charts.put(key, cs.getString(key));
 				        	}
 				        	
@@ -98,21 +99,21 @@ public class ChartRequest {
 				        	JSONObject tw = json.getJSONObject("twoDimCharts");
 				        	keys = tw.keys();
 				        	while (keys.hasNext()) {
-				        		String key = (String)keys.next();
+				        		String key = keys.next();
 				        		Map<String, String> cc = new HashMap<String, String>();
 				        		two.put(key, cc);
 				        		JSONObject cj = tw.getJSONObject(key);
 				        		
 			        			Iterator<String> keys2 = cj.keys();
 			        			while (keys2.hasNext()) {
-			        				String key2 = (String)keys2.next();
+			        				String key2 = keys2.next();
 			        				cc.put(key2, cj.getString(key2));
 			        			}
 				        	}
 				        	
 				        	result = new TaskResult(0, message, c);
 				        } else {
-				        	result = new TaskResult(reTmp, message, null);
+				        	result = new TaskResult(resultCode, message, null);
 				        }
 			        }
 			        else {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.DeliveryReturn;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class DeliveryReturnRequest {
 				try {
 
 					// dateType is appended unencoded and must already be URL-safe.
-					String url = "https://bi.dailyreport.example/app5_7/deliveryReturn.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=android.5.12";
+					String url = "https://bi.dailyreport.example/app5_7/deliveryReturn.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					//自定义日期
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if (date != null) {
@@ -58,9 +59,9 @@ public class DeliveryReturnRequest {
 
 						JSONObject json = new JSONObject(re);
 
-						int reTmp = json.getInt("result");
+						int resultCode = json.getInt("result");
 						String message = json.getString("message");
-						if (reTmp == 0) {
+						if (resultCode == 0) {
 
 							Map<String, DeliveryReturn> deliveryReturns = new HashMap<String, DeliveryReturn>();
 
@@ -87,7 +88,7 @@ public class DeliveryReturnRequest {
 
 							result = new TaskResult(0, message, deliveryReturns);
 						} else {
-							result = new TaskResult(reTmp, message, null);
+							result = new TaskResult(resultCode, message, null);
 						}
 					}
 					else {

@@ -30,34 +30,14 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ImageRequest {
-	private static Map<String, String> cahcedImageFiles = new HashMap<String, String>();
+	private static Map<String, String> cachedImageFiles = new HashMap<String, String>();
 	
 	/**
-	 * This overload only crops and scales the given bitmap to width x height. The Options object
-	 * is never decoded, so its sample size has no effect. The source bitmap is recycled and must
-	 * not be used after the call.
+	 * This overload only crops and scales the given bitmap to width x height. The source bitmap is
+	 * recycled and must not be used after the call.
 	 */
 	public static Bitmap getImageThumbnail(Bitmap source, int width, int height) {
-    	BitmapFactory.Options options = new BitmapFactory.Options();
-    	options.inJustDecodeBounds = true;
-    	options.inJustDecodeBounds = false;
-    	int h = options.outHeight;
-    	int w = options.outWidth;
-    	int beWidth = w / width;
-    	int beHeight = h / height;
-    	int be = 0;
-    	if(beWidth < beHeight){
-    		be = beWidth;
-    	}else{
-    		be = beHeight;
-    	}
-    	if(be <= 0){
-    		be = 1;
-    	}
-    	options.inSampleSize = be;
-    	Bitmap bitmap = source;
-    	bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-    	return bitmap;
+    	return ThumbnailUtils.extractThumbnail(source, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
     
     /**
@@ -75,6 +55,10 @@ public class ImageRequest {
     	
     	
     	options.inJustDecodeBounds = false; 
+    	// Scales by the smaller of the two width and height ratios so the decoded image still
+    	// covers the target box. For a 2484x4416 source and a 1242x2208 target, both ratios are 2,
+    	// so every other pixel is kept. A ratio of 0 (source smaller than the target) is raised
+    	// to 1.
     	int h = options.outHeight; 
     	int w = options.outWidth; 
     	int beWidth = w / width; 
@@ -187,10 +171,6 @@ public class ImageRequest {
 			}else{
 				bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			}
-			// Scales by the smaller of the two width and height ratios so the decoded image still
-			// covers the target box. For a 2484x4416 source and a 1242x2208 target, both ratios
-			// are 2, so every other pixel is kept. A ratio of 0 (source smaller than the target)
-			// is raised to 1.
 			bos.flush();
 		} catch (Exception e) {
 			Log.e("DRAVEREX", "", e);
@@ -211,35 +191,35 @@ public class ImageRequest {
 		final AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>(){
 			@Override
 			protected String doInBackground(String... params) {
-				Date d1 = new Date();
+				Date started = new Date();
 				
 				// The cache maps a URL to a temp file path and persists only for the life of the
 				// process. It is a plain HashMap shared by background tasks. A cached path may
 				// point to a file that cleanTempFiles has already deleted.
-				String filePath = cahcedImageFiles.get(url);
+				String filePath = cachedImageFiles.get(url);
 				if(filePath == null){
 					HttpClient httpclient = new DefaultHttpClient();
 					try{
 						HttpGet httpget = new HttpGet(url);
 						HttpResponse response = httpclient.execute(httpget);
 						StatusLine statusLine = response.getStatusLine();
-						Date d2= new Date();
+						Date responded= new Date();
 						if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 							ByteArrayOutputStream out = new ByteArrayOutputStream();
 							response.getEntity().writeTo(out);
 							out.close();
-							Date d3 = new Date();
+							Date downloaded = new Date();
 							
 		    		        Bitmap bm = getImageThumbnail(out.toByteArray(), imageWidth, imageHeight);
-		    		        Date d4 = new Date();
+		    		        Date decoded = new Date();
 		    		        
 		    		        filePath = writeTempFile(bm);
-		    		        Date d5 = new Date();
-		    		        cahcedImageFiles.put(url, filePath);
-		    		        Date d6 = new Date();
-		    		        Log.d("DRAVEREX", "t1:"+(d2.getTime() - d1.getTime())+",t2:"+(d3.getTime() - d2.getTime())
-		    		        		+",t3:"+(d4.getTime() - d3.getTime())+",t4:"+(d5.getTime() - d4.getTime())
-		    		        		+",t5:"+(d6.getTime() - d5.getTime()));
+		    		        Date written = new Date();
+		    		        cachedImageFiles.put(url, filePath);
+		    		        Date cached = new Date();
+		    		        Log.d("DRAVEREX", "t1:"+(responded.getTime() - started.getTime())+",t2:"+(downloaded.getTime() - responded.getTime())
+		    		        		+",t3:"+(decoded.getTime() - downloaded.getTime())+",t4:"+(written.getTime() - decoded.getTime())
+		    		        		+",t5:"+(cached.getTime() - written.getTime()));
 		    		        
 						}else{
 							// Non-200 responses are drained by closing the content stream so the
@@ -268,11 +248,11 @@ public class ImageRequest {
 		AsyncTask<String, Void, TaskResult> task = new AsyncTask<String, Void, TaskResult>(){
 			@Override
 			protected TaskResult doInBackground(String... params) {
-				Date d1 = new Date();
+				Date started = new Date();
 				// Loads every URL in sequence, and the first failure aborts the whole batch with
 				// code -1. Images fetched before the failure stay cached.
 				for(String url : urls){
-        			String filePath = cahcedImageFiles.get(url);
+        			String filePath = cachedImageFiles.get(url);
 					try{
 						if(filePath == null){
 							HttpClient httpclient = new DefaultHttpClient();
@@ -288,11 +268,9 @@ public class ImageRequest {
 	        					// Always uses a 1242x2208 target, whatever the display size.
 	        					Bitmap bm = getImageThumbnail(out.toByteArray(), 1242, 2208);
 	        					
-	        					// Throws a NullPointerException if the response has no
-	        					// Content-Type header. That exception is caught and counted as a
-	        					// failure.
+	        					// A response without a Content-Type header is written as PNG.
 	        					filePath = writeTempFile(bm, response.containsHeader("Content-Type") ? response.getLastHeader("Content-Type").getValue() : null);
-	        					cahcedImageFiles.put(url, filePath);
+	        					cachedImageFiles.put(url, filePath);
 	        				}else{
 	        					response.getEntity().getContent().close();
 	        					return new TaskResult(-1, "", null);
@@ -303,8 +281,8 @@ public class ImageRequest {
 						return new TaskResult(-1, "", null);
 					}
 				}
-				Date d2 = new Date();
-        		Log.i("DRAVEREX", "spend "+(d2.getTime()-d1.getTime())+" to load launchImages");
+				Date finished = new Date();
+        		Log.i("DRAVEREX", "spend "+(finished.getTime()-started.getTime())+" to load launchImages");
 				return new TaskResult(0, "", null);
 			}
 			
@@ -325,7 +303,7 @@ public class ImageRequest {
 		final AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>(){
 			@Override
 			protected String doInBackground(String... params) {
-				String filePath = cahcedImageFiles.get(url);
+				String filePath = cachedImageFiles.get(url);
 				if(filePath == null){
 					HttpClient httpclient = new DefaultHttpClient();
 					try{
@@ -339,7 +317,7 @@ public class ImageRequest {
 							
 		    		        Bitmap bm = getImageThumbnail(out.toByteArray(), 1242, 2208);
 		    		        filePath = writeTempFile(bm, response.containsHeader("Content-Type") ? response.getLastHeader("Content-Type").getValue() : null);
-		    		        cahcedImageFiles.put(url, filePath);
+		    		        cachedImageFiles.put(url, filePath);
 		    		        
 						}else{
 							response.getEntity().getContent().close();
@@ -365,6 +343,6 @@ public class ImageRequest {
 	}
 	
 	public static String getImagePath(String url){
-		return cahcedImageFiles.get(url);
+		return cachedImageFiles.get(url);
 	}
 }

@@ -8,6 +8,7 @@ import com.draverex.dailyreport.bean.Brand;
 import com.draverex.dailyreport.bean.HelpDocument;
 import com.draverex.dailyreport.bean.Index;
 import com.draverex.dailyreport.bean.Page;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -37,7 +38,7 @@ public class IndexRequest {
         			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
         			// The date query parameter comes from the argument, or falls back to the
         			// user's stored date, or is left off entirely when both are null.
-        			String url = "https://bi.dailyreport.example/report5_7/index.do?version=android.5.12";
+        			String url = Constants.BASE_URL + "/index.do?version=" + Constants.VERSION;
         			if(date != null){
         				url += "&date="+sdf2.format(date);
         			}else{

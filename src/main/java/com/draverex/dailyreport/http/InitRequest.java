@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Init;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -38,7 +39,7 @@ public class InitRequest {
         			// task, if there is no user.
         			PBApplication.getInstance().getUser_2().getToken();
         			
-        			String url = "https://bi.dailyreport.example/report5_7/init.do?version=android.5.12";
+        			String url = Constants.BASE_URL + "/init.do?version=" + Constants.VERSION;
         			HttpGet httpget = new HttpGet(url);
         			
         			HttpResponse response = httpclient.execute(httpget);

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Jrfx;
 import com.draverex.dailyreport.bean.JrfxChannel;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -39,7 +40,7 @@ public class JrfxRequest{
 					// The brand is URL-encoded because it may hold non-ASCII text; the date
 					// parameter is appended only when the user has a date set, otherwise the
 					// server picks the day.
-					String url = "https://reports.example/service/jrfx.do?brand=" + URLEncoder.encode(brand,"utf-8")  + "&version=android.5.12";
+					String url = "https://reports.example/service/jrfx.do?brand=" + URLEncoder.encode(brand,"utf-8")  + "&version=" + Constants.VERSION;
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if(date != null)
 					{

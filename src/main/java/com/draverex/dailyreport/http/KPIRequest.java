@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Channel;
 import com.draverex.dailyreport.bean.KPI;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -39,12 +40,12 @@ public class KPIRequest {
 				try{
 					// dateType is appended without encoding, so it must already be URL-safe;
 					// sumType and brand are encoded.
-					String url = "https://reports.example/service/channel.do?brand=" + URLEncoder.encode(brand,"utf-8") + "&sumType=" + URLEncoder.encode(sumType,"utf-8") + "&dateType=" + dateType + "&version=android.5.12";
+					String url = "https://reports.example/service/channel.do?brand=" + URLEncoder.encode(brand,"utf-8") + "&sumType=" + URLEncoder.encode(sumType,"utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					// The ycwb URL replaces the channel URL entirely, and the date is appended
 					// afterwards so both variants get it.
 					if(ycwb){
-						url = "https://reports.example/service/ycwb.do?brand=" + URLEncoder.encode(brand,"utf-8") + "&sumType=" + URLEncoder.encode(sumType,"utf-8") + "&dateType=" + dateType + "&version=android.5.12";
+						url = "https://reports.example/service/ycwb.do?brand=" + URLEncoder.encode(brand,"utf-8") + "&sumType=" + URLEncoder.encode(sumType,"utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					}
 					if(date != null)
 					{

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Klfx;
 import com.draverex.dailyreport.bean.Store;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -38,7 +39,7 @@ public class KlfxRequest{
 				
 				try{
 					// dateType is not URL-encoded, unlike brand.
-					String url = "https://reports.example/service/klfx.do?brand=" + URLEncoder.encode(brand,"utf-8")  + "&dateType=" + dateType + "&version=android.5.12";
+					String url = "https://reports.example/service/klfx.do?brand=" + URLEncoder.encode(brand,"utf-8")  + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if(date != null)
 					{

@@ -7,6 +7,7 @@ import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Product;
 import com.draverex.dailyreport.bean.ProductStructure;
 import com.draverex.dailyreport.bean.ProductTypeStructure;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -53,7 +54,7 @@ public class ProductRequest {
 							+URLEncoder.encode(brand,"utf-8")
 							+ "&dateType="
 							+ dateType +"&version="
-							+ "android.5.12" ;
+							+ Constants.VERSION ;
 					// The report date comes from the session user; when it is null the date
 					// parameter is left out of the query. A date of 5 March 2024 is sent as
 					// date=20240305.
@@ -171,7 +172,7 @@ public class ProductRequest {
 							+URLEncoder.encode(brand,"utf-8")
 							+ "&dateType="
 							+ dateType +"&version="
-							+ "android.5.12" ;
+							+ Constants.VERSION ;
 					 
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null) {
@@ -254,7 +255,7 @@ public class ProductRequest {
 							+URLEncoder.encode(brand,"utf-8")
 							+ "&dateType="
 							+ dateType +"&version="
-							+ "android.5.12" ;
+							+ Constants.VERSION ;
 					
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null) {

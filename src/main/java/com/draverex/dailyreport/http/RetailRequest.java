@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Retail;
 import com.draverex.dailyreport.bean.Retails;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +45,7 @@ public class RetailRequest {
 							+URLEncoder.encode(brand,"utf-8")
 							+ "&type="+URLEncoder.encode(sumType,"utf-8")+"&dateType="
 							+ dateType +"&version="
-							+ "android.5.12" ;
+							+ Constants.VERSION ;
 					
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null) {

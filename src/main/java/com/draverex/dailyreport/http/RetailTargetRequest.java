@@ -6,6 +6,7 @@ import android.util.Log;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.RetailTarget;
 import com.draverex.dailyreport.bean.RetailTargets;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class RetailTargetRequest {
 							+ URLEncoder.encode(brand, "utf-8") 
 							+ "&dateType="
 							+ dateType +"&version="
-							+ "android.5.12" ;
+							+ Constants.VERSION ;
 					
 					Date date = PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null) {

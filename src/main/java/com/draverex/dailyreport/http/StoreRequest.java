@@ -8,6 +8,7 @@ import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Store;
 import com.draverex.dailyreport.bean.StoreFavorite;
 import com.draverex.dailyreport.bean.StoreRank;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -48,7 +49,7 @@ public class StoreRequest
                 TaskResult result = null;
                 try
                 {
-                    String url = "https://bi.reports.example/report5_7/storeDetail.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&storeCode=" + URLEncoder.encode(storeCode, "utf-8") + "&version=android.5.12";
+                    String url = "https://bi.reports.example/report5_7/storeDetail.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&storeCode=" + URLEncoder.encode(storeCode, "utf-8") + "&version=" + Constants.VERSION;
                     // When the user has no selected date, the date parameter is left out of the
                     // URL entirely rather than sent empty.
                     Date date = PBApplication.getInstance().getUser_2().getDate();
@@ -159,7 +160,7 @@ public class StoreRequest
                 TaskResult result = null;
                 try
                 {
-                    String url = "https://bi.reports.example/report5_7/noRetails.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&version=android.5.12";
+                    String url = "https://bi.reports.example/report5_7/noRetails.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&version=" + Constants.VERSION;
                     Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
@@ -246,7 +247,7 @@ public class StoreRequest
                 TaskResult result = null;
                 try
                 {
-                    String url = "https://bi.reports.example/report5_7/storeSearch.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&keyword=" + URLEncoder.encode(keyword, "utf-8") + "&version=android.5.12";
+                    String url = "https://bi.reports.example/report5_7/storeSearch.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&keyword=" + URLEncoder.encode(keyword, "utf-8") + "&version=" + Constants.VERSION;
                     Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
@@ -323,7 +324,7 @@ public class StoreRequest
                 try
                 {
                     // The favorite flag is appended as the literal text "true" or "false".
-                    String url = "https://bi.reports.example/report5_7/changeFavoriteStore.do?storeCode=" + store.getStoreCode() + "&favorite=" + favorite + "&version=android.5.12";
+                    String url = "https://bi.reports.example/report5_7/changeFavoriteStore.do?storeCode=" + store.getStoreCode() + "&favorite=" + favorite + "&version=" + Constants.VERSION;
                     Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {
@@ -401,7 +402,7 @@ public class StoreRequest
                 {
                     // dateType and page go into the URL as-is. page is an int, so it is always
                     // plain digits.
-                    String url = "https://bi.reports.example/report5_7/storeRank.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&page=" + page + "&favorite=" + favorite + "&version=android.5.12";
+                    String url = "https://bi.reports.example/report5_7/storeRank.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&page=" + page + "&favorite=" + favorite + "&version=" + Constants.VERSION;
                     Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {

@@ -7,6 +7,7 @@ import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.Store;
 import com.draverex.dailyreport.bean.StoreCount;
 import com.draverex.dailyreport.bean.StoreSum;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -40,7 +41,7 @@ public class StoreSumRequest
                 TaskResult result = null;
                 try
                 {
-                    String url = "https://bi.reports.example/report5_7/storeSum.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=android.5.12";
+                    String url = "https://bi.reports.example/report5_7/storeSum.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
                     Date date = PBApplication.getInstance().getUser_2().getDate();
                     if (date != null)
                     {

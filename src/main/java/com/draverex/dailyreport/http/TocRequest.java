@@ -9,10 +9,9 @@ import com.draverex.dailyreport.bean.DmProduct;
 import com.draverex.dailyreport.bean.Toc;
 import com.draverex.dailyreport.bean.TocProduct;
 import com.draverex.dailyreport.bean.TocProductInv;
+import com.draverex.dailyreport.util.Constants;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.Locale;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -45,16 +43,9 @@ public class TocRequest {
 			protected TaskResult doInBackground(String... params) {
 				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					String interface_2 = "https://bi.dailyreport.example/report5_7";
-					
-					String url;
-					try {
-						// Only brand is URL-encoded; dateType is appended as given, so it must
-						// already be URL-safe.
-						url = interface_2 + "/dhsh.do" + "?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=android.5.12";
-					} catch (UnsupportedEncodingException e1) {
-						throw e1;
-					}
+					// Only brand is URL-encoded; dateType is appended as given, so it must
+					// already be URL-safe.
+					String url = Constants.BASE_URL + "/dhsh.do" + "?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					// The report date is optional; with no date the server picks its own default.
 					Date date= PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null){
@@ -67,14 +58,7 @@ public class TocRequest {
 					// The session id from the logged-in user is sent as a cookie; a null id goes
 					// out as the literal text "null".
 					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
-					HttpResponse response = null;
-					try {
-						response = httpclient.execute(httpget);
-					} catch (ClientProtocolException e) {
-						throw e;
-					} catch (IOException e) {
-						throw e;
-					}
+					HttpResponse response = httpclient.execute(httpget);
 					
 					StatusLine statusLine = response.getStatusLine();
 					if(statusLine.getStatusCode() == HttpStatus.SC_OK){
@@ -83,27 +67,13 @@ public class TocRequest {
 							// The whole body is buffered in memory before parsing, so a large
 							// response is held twice, once as bytes and once as a string.
 							response.getEntity().writeTo(out);
-						} catch (IOException e) {
-							throw e;
-						}finally{
-							if(out != null){
-								out.close();
-							}
+						} finally {
+							out.close();
 						}
-						String responseString = null;
-						try {
-							// toString() decodes with the platform default charset, not the
-							// response's declared encoding.
-							responseString = out.toString();
-						} catch (Exception e) {
-							throw e;
-						}
-						JSONObject jsonObj = null;
-						try {
-							jsonObj = new JSONObject(responseString);
-						} catch (JSONException e) {
-							throw e;
-						}
+						// toString() decodes with the platform default charset, not the
+						// response's declared encoding.
+						String responseString = out.toString();
+						JSONObject jsonObj = new JSONObject(responseString);
 						//result 0正常 其他异常
 						int returnCode =jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
@@ -155,15 +125,9 @@ public class TocRequest {
 			protected TaskResult doInBackground(String... params) {
 				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					String interface_2 = "https://bi.dailyreport.example/report5_7";
-					String url;
-					try {
-						// Same flow as dhsh, but with no dateType parameter, and the payload holds
-						// products and bands only.
-						url = interface_2 + "/dmProduct.do" + "?brand="+ URLEncoder.encode(brand, "utf-8") + "&version=android.5.12";
-					} catch (UnsupportedEncodingException e1) {
-						throw e1;
-					}
+					// Same flow as dhsh, but with no dateType parameter, and the payload holds
+					// products and bands only.
+					String url = Constants.BASE_URL + "/dmProduct.do" + "?brand="+ URLEncoder.encode(brand, "utf-8") + "&version=" + Constants.VERSION;
 					Date date= PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null){
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
@@ -172,39 +136,18 @@ public class TocRequest {
 					HttpGet httpget = new HttpGet(url);
 
 					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
-					HttpResponse response = null;
-					try {
-						response = httpclient.execute(httpget);
-					} catch (ClientProtocolException e) {
-						throw e;
-					} catch (IOException e) {
-						throw e;
-					}
+					HttpResponse response = httpclient.execute(httpget);
 					
 					StatusLine statusLine = response.getStatusLine();
 					if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						try {
 							response.getEntity().writeTo(out);
-						} catch (IOException e) {
-							throw e;
-						}finally{
-							if(out != null){
-								out.close();
-							}
+						} finally {
+							out.close();
 						}
-						String responseString = null;
-						try {
-							responseString = out.toString();
-						} catch (Exception e) {
-							throw e;
-						}
-						JSONObject jsonObj = null;
-						try {
-							jsonObj = new JSONObject(responseString);
-						} catch (JSONException e) {
-							throw e;
-						}
+						String responseString = out.toString();
+						JSONObject jsonObj = new JSONObject(responseString);
 						//result 0正常 其他异常
 						int returnCode =jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
@@ -245,14 +188,8 @@ public class TocRequest {
 			{
 				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					String interface_2 = "https://bi.dailyreport.example/report5_7";
-					String url;
-					try {
-						// The colour number is URL-encoded; brand is not sent on this request.
-						url = interface_2 + "/dmProductInv.do" + "?productColorNo="+ URLEncoder.encode(productColorNo, "utf-8") + "&version=android.5.12";
-					} catch (UnsupportedEncodingException e1) {
-						throw e1;
-					}
+					// The colour number is URL-encoded; brand is not sent on this request.
+					String url = Constants.BASE_URL + "/dmProductInv.do" + "?productColorNo="+ URLEncoder.encode(productColorNo, "utf-8") + "&version=" + Constants.VERSION;
 					Date date= PBApplication.getInstance().getUser_2().getDate();
 					if(date!=null){
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
@@ -260,46 +197,25 @@ public class TocRequest {
 					}
 					HttpGet httpget = new HttpGet(url);
 					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
-					HttpResponse response = null;
-					try {
-						response = httpclient.execute(httpget);
-					} catch (ClientProtocolException e) {
-						throw e;
-					} catch (IOException e) {
-						throw e;
-					}
+					HttpResponse response = httpclient.execute(httpget);
 					StatusLine statusLine = response.getStatusLine();
 					if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						try {
 							response.getEntity().writeTo(out);
-						} catch (IOException e) {
-							throw e;
-						}finally{
-							if(out != null){
-								out.close();
-							}
+						} finally {
+							out.close();
 						}
-						String responseString = null;
-						try {
-							responseString = out.toString();
-						} catch (Exception e) {
-							throw e;
-						}
-						JSONObject jsonObj = null;
-						try {
-							jsonObj = new JSONObject(responseString);
-						} catch (JSONException e) {
-							throw e;
-						}
+						String responseString = out.toString();
+						JSONObject jsonObj = new JSONObject(responseString);
 						//result 0正常 其他异常
 						int returnCode =jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
 						if(returnCode == 0){
 							// The payload here is a plain list, not a bean wrapping it, so the
 							// callback must cast to List<TocProductInv>.
-							List<TocProductInv> TocProductInvs = getTocProductInvs(jsonObj.getJSONArray("dmProductInvs"));
-							return new TaskResult(0, message, TocProductInvs);
+							List<TocProductInv> tocProductInvs = getTocProductInvs(jsonObj.getJSONArray("dmProductInvs"));
+							return new TaskResult(0, message, tocProductInvs);
 						}else{
 							return new TaskResult(returnCode, message, null);
 						}

@@ -9,6 +9,7 @@ import com.draverex.dailyreport.activity.LockSetupActivity;
 import com.draverex.dailyreport.activity.LoginActivity;
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.User;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,16 +45,16 @@ public class UserRequest {
 
 	public static void autoLogin(Activity ctx) {
 		String userName = KeyValueUtils.getStringValue(ctx,
-				"USER_NAME");
+				Constants.USER_NAME);
 		String password = KeyValueUtils.getStringValue(ctx,
-				"PASSWORD");
+				Constants.PASSWORD);
 		if (userName != null && userName.length() > 0 && password != null
 				&& password.length() > 0) {
 			login(ctx, userName, password, true, new HttpCallback() {
 				@Override
 				public void success(String url, Object data) {
 					String lastLoginDateStr = KeyValueUtils.getStringValue(ctx,
-							"LAST_LOGIN_DATE");
+							Constants.LAST_LOGIN_DATE);
 					User user = (User) data;
 					int expiredDays = user.getExpiredDays();
 					if (lastLoginDateStr != null
@@ -70,7 +71,7 @@ public class UserRequest {
 											+ 86400000L * expiredDays);
 							if (expiredDate.compareTo(now) > 0) {
 								String pattern = KeyValueUtils.getStringValue(
-										ctx, "PATTERN");
+										ctx, Constants.PATTERN);
 								if (pattern != null && pattern.length() > 0) {
 									Intent intent = new Intent(ctx,
 											LockSetupActivity.class);
@@ -138,7 +139,7 @@ public class UserRequest {
 							+ URLEncoder.encode(String.valueOf(password), "utf-8")
 							+ "&token="
 							+ URLEncoder.encode(token, "utf-8") + "&auto="
-							+ auto + "&version=" + "android.5.12";
+							+ auto + "&version=" + Constants.VERSION;
 					// The password goes in the form body, not in the URL that servers and proxies log.
 					HttpPost post = new HttpPost("https://reports.example/dailyreport5_7/login.do");
 					post.setEntity(new StringEntity(form, "utf-8"));
@@ -164,7 +165,7 @@ public class UserRequest {
 							user.setPassword(password);
 							populateUser(user, jsonObj);
 							KeyValueUtils.setStringValue(ctx,
-									"SESSION_ID",
+									Constants.SESSION_ID,
 									user.getJsessionid());
 							result = new TaskResult(0, message, user);
 						} else {
@@ -213,7 +214,7 @@ public class UserRequest {
 							+ URLEncoder.encode(String.valueOf(verifyCode), "utf-8")
 							+ "&oldPassword="
 							+ URLEncoder.encode(String.valueOf(oldPassword), "utf-8")
-							+ "&version=" + "android.5.12", "utf-8"));
+							+ "&version=" + Constants.VERSION, "utf-8"));
 					post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 					post.setHeader(
 							"Cookie",
@@ -269,7 +270,7 @@ public class UserRequest {
 					HttpGet get = new HttpGet("https://reports.example/dailyreport5_7"
 							+ "/verifyUser.do?userName="
 							+ URLEncoder.encode(String.valueOf(userName), "utf-8")
-							+ "&version=" + "android.5.12");
+							+ "&version=" + Constants.VERSION);
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
@@ -328,7 +329,7 @@ public class UserRequest {
 					HttpGet get = new HttpGet("https://reports.example/dailyreport5_7"
 							+ "/sendVerifyCode.do?userName="
 							+ URLEncoder.encode(String.valueOf(userName), "utf-8")
-							+ "&version=" + "android.5.12");
+							+ "&version=" + Constants.VERSION);
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
@@ -381,7 +382,7 @@ public class UserRequest {
 				try {
 					HttpGet get = new HttpGet("https://reports.example/dailyreport5_7"
 							+ "/checkNotification.do?version="
-							+ "android.5.12");
+							+ Constants.VERSION);
 					HttpResponse response = httpclient.execute(get);
 					StatusLine statusLine = response.getStatusLine();
 					if (statusLine.getStatusCode() == 200) {
@@ -432,7 +433,6 @@ public class UserRequest {
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
 
 				try {
-					PBApplication.getInstance().getUser_2().getToken();
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMddHH:mm:ss", Locale.CHINESE);
 					String url = "https://reports.example/dailyreport5_7"
@@ -440,7 +440,7 @@ public class UserRequest {
 							+ sdf.format(startTime) + "&endTime="
 							+ sdf.format(endTime) + "&pageName="
 							+ URLEncoder.encode(pageName, "utf-8")
-							+ "&version=" + "android.5.12";
+							+ "&version=" + Constants.VERSION;
 					HttpGet get = new HttpGet(url);
 					if (PBApplication.getInstance().getUser_2().getJsessionid() != null) {
 						get.setHeader("Cookie", "JSESSIONID="
