@@ -28,6 +28,7 @@ import com.draverex.dailyreport.callback.ChannelTabViewOnClickListener;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.BrandRequest;
 import com.draverex.dailyreport.http.HttpCallback;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
@@ -90,12 +91,12 @@ public class BrandActivity extends SwipeActivity implements ChannelTabViewOnClic
 			public void onClick(View v) {
 				firstAccess = false;
 
-				KeyValueUtils.setStringValue(BrandActivity.this, "FIRST_ACCESS", "FIRST_ACCESS");
+				KeyValueUtils.setStringValue(BrandActivity.this, Constants.FIRST_ACCESS, "FIRST_ACCESS");
 				hideShadowView();
 			}
 		});
 
-		String firstAccessString = KeyValueUtils.getStringValue(this, "FIRST_ACCESS");
+		String firstAccessString = KeyValueUtils.getStringValue(this, Constants.FIRST_ACCESS);
 		if (firstAccessString == null || firstAccessString.length() == 0) {
 			firstAccess = true;
 			showFirstAccessView();
@@ -227,8 +228,8 @@ public class BrandActivity extends SwipeActivity implements ChannelTabViewOnClic
 			dailyView.removeView(view);
 		}
 
-		if (brand.getDayAmount() >= 100000000) {
-			divide = 100000000;
+		if (brand.getDayAmount() >= Constants.YI) {
+			divide = Constants.YI;
 			titleView.setText("零售额(亿元)");
 
 			if (index == ViewType.GMV_VIEW) {
@@ -236,7 +237,7 @@ public class BrandActivity extends SwipeActivity implements ChannelTabViewOnClic
 						+ PBUtil.getLikeTextForLikeValue(brand.getDayLike()) + ")");
 			}
 		} else {
-			divide = 10000;
+			divide = Constants.WAN;
 			titleView.setText("零售额(万元)");
 
 			if (index == ViewType.GMV_VIEW) {

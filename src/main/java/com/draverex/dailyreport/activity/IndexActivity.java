@@ -22,6 +22,7 @@ import com.draverex.dailyreport.callback.CalendarOnClickListener;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.IndexRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
@@ -264,7 +265,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 		// alerted.
 		if(!index.isYesterday())
 		{
-			String yesterdayStr = KeyValueUtils.getStringValue(IndexActivity.this, "LAST_ALERT_YESTERDAY");
+			String yesterdayStr = KeyValueUtils.getStringValue(IndexActivity.this, Constants.LAST_ALERT_YESTERDAY);
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
 			SimpleDateFormat sdf2=new SimpleDateFormat("MM月dd日", Locale.CHINESE);
 			Calendar c = Calendar.getInstance();
@@ -274,7 +275,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			if((date==null ||sdf.format(date).equals(sdf.format(c.getTime()))) && (yesterdayStr == null || !(yesterdayStr.equals(sdf.format(c.getTime())))))
 			{
 				alertMessage("昨日数据未生成,当前数据为"+sdf2.format(index.getDate())+"数据");
-				KeyValueUtils.setStringValue(this, "LAST_ALERT_YESTERDAY", sdf.format(c.getTime()));
+				KeyValueUtils.setStringValue(this, Constants.LAST_ALERT_YESTERDAY, sdf.format(c.getTime()));
 			}
 		}
 		
@@ -325,7 +326,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			textView.setLayoutParams(textParams);
 			textView.setGravity(Gravity.RIGHT);
 			
-			textView.setText(PBUtil.getAmountTextForAmountValue(brand.getDayAmount().doubleValue(),10000.0));
+			textView.setText(PBUtil.getAmountTextForAmountValue(brand.getDayAmount().doubleValue(),Constants.WAN));
 			textView.setTextSize(40);
 			textView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 			
@@ -336,7 +337,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 				RelativeLayout.LayoutParams gmvTextParams = LayoutHelper.getLTLayoutParams(getScreenWidth()-500,contentHeight-50, 470, 50);					
 				gmvTextView.setLayoutParams(gmvTextParams);
 				gmvTextView.setGravity(Gravity.RIGHT);
-			    gmvTextView.setText(PBUtil.getAmountTextForAmountValue(brand.getGmvDayAmount().doubleValue(),10000.0)+"(GMV)");
+			    gmvTextView.setText(PBUtil.getAmountTextForAmountValue(brand.getGmvDayAmount().doubleValue(),Constants.WAN)+"(GMV)");
 			    gmvTextView.setTextSize(10);
 			    gmvTextView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 			    gmvTextView.setTextColor(Color.parseColor("#ffffff"));

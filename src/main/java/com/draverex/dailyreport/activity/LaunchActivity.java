@@ -28,6 +28,7 @@ import com.draverex.dailyreport.gesture.SwipeGesture;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.ImageRequest;
 import com.draverex.dailyreport.http.InitRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 
@@ -41,7 +42,7 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 	private String[] urls;
 	private Init init;
 	private Timer timer;
-	private TextView toToNextPageButton;
+	private TextView goToNextPageButton;
 
 	/**
 	 * 页面名称
@@ -115,25 +116,25 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 	private void processInitData() {
 		if (init != null) {
 			if (init.getLaunchImages() != null && init.getLaunchImages().length() != 0) {
-				String guideFlag = KeyValueUtils.getStringValue(this, "GUIDE_FLAG");
+				String guideFlag = KeyValueUtils.getStringValue(this, Constants.GUIDE_FLAG);
 				if (guideFlag != null && guideFlag.length() != 0 && guideFlag.equals(init.getLaunchImages())) {
 					this.goToNextPage();
 				} else {
 					urls = init.getLaunchImages().split(",");
 					if (init.getLaunchTitle() != null && init.getLaunchTitle().length() > 0) {
-						toToNextPageButton = LayoutHelper.createTextView(this, getScreenWidth() / 2 - 100,
+						goToNextPageButton = LayoutHelper.createTextView(this, getScreenWidth() / 2 - 100,
 								getScreenHeight() - 300, 200, 60, Color.WHITE, 15);
-						toToNextPageButton.setText(init.getLaunchTitle());
-						toToNextPageButton.setGravity(Gravity.CENTER);
+						goToNextPageButton.setText(init.getLaunchTitle());
+						goToNextPageButton.setGravity(Gravity.CENTER);
 						GradientDrawable shape = new GradientDrawable();
 						shape.setCornerRadius(8);
 						shape.setColor(Color.parseColor("#E5006E"));
-						toToNextPageButton.setBackground(shape);
-						toToNextPageButton.setVisibility(View.INVISIBLE);
-						toToNextPageButton.setOnClickListener(new View.OnClickListener() {
+						goToNextPageButton.setBackground(shape);
+						goToNextPageButton.setVisibility(View.INVISIBLE);
+						goToNextPageButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								KeyValueUtils.setStringValue(LaunchActivity.this, "GUIDE_FLAG", init.getLaunchImages());
+								KeyValueUtils.setStringValue(LaunchActivity.this, Constants.GUIDE_FLAG, init.getLaunchImages());
 								goToNextPage();
 							}
 						});
@@ -159,7 +160,7 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 					if (swipeGesture.isNext()) {
 						// go next image
 						if (loadingIndex >= urls.length - 1) {
-							KeyValueUtils.setStringValue(LaunchActivity.this, "GUIDE_FLAG", init.getLaunchImages());
+							KeyValueUtils.setStringValue(LaunchActivity.this, Constants.GUIDE_FLAG, init.getLaunchImages());
 							goToNextPage();
 						} else {
 							Animation in = AnimationUtils.loadAnimation(LaunchActivity.this, R.anim.slide_in_right);
@@ -199,14 +200,14 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 		ImageRequest.requestImage(urls[loadingIndex], switcher);
 		addOrRemoveGoToNextPageButton();
 		mainView.addView(switcher);
-		if (toToNextPageButton != null) {
-			mainView.addView(toToNextPageButton);
+		if (goToNextPageButton != null) {
+			mainView.addView(goToNextPageButton);
 		}
 		mainView.setBackground(null);
 	}
 	public void addOrRemoveGoToNextPageButton() {
 		// 没有启动页标题时不显示按钮
-		if (toToNextPageButton == null) {
+		if (goToNextPageButton == null) {
 			return;
 		}
 		if (loadingIndex == urls.length - 1) {
@@ -220,13 +221,13 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							toToNextPageButton.setVisibility(View.VISIBLE);
+							goToNextPageButton.setVisibility(View.VISIBLE);
 						}
 					});
 				}
 			}, 500);
 		} else {
-			toToNextPageButton.setVisibility(View.INVISIBLE);
+			goToNextPageButton.setVisibility(View.INVISIBLE);
 		}
 	}
 	public void success(String url, Object data) {
@@ -239,8 +240,8 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 	}
 
 	private void goToNextPage() {
-		String userName = KeyValueUtils.getStringValue(this, "USER_NAME");
-		String password = KeyValueUtils.getStringValue(this, "PASSWORD");
+		String userName = KeyValueUtils.getStringValue(this, Constants.USER_NAME);
+		String password = KeyValueUtils.getStringValue(this, Constants.PASSWORD);
 		// 判断用户是否登陆
 		if (userName == null || password == null || userName.length() <= 0 || password.length() <= 0) {
 
@@ -252,7 +253,7 @@ public class LaunchActivity extends PBActivity implements HttpCallback {
 			return;
 		}
 		// 判断手势密码是否设置
-		String pattern = KeyValueUtils.getStringValue(this, "PATTERN");
+		String pattern = KeyValueUtils.getStringValue(this, Constants.PATTERN);
 		if (pattern == null || pattern.length() <= 0) {
 			Intent intent = new Intent(LaunchActivity.this, LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

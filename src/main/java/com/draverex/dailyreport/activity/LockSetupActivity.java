@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.draverex.dailyreport.activity.R;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.UserRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
@@ -73,8 +74,8 @@ public class LockSetupActivity extends PBActivity implements LockPatternView.OnP
 		forgetPattern.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				KeyValueUtils.setStringValue(LockSetupActivity.this, "PATTERN", null);
-				KeyValueUtils.setStringValue(LockSetupActivity.this, "PATTERN_OVER_RETRY", "false");
+				KeyValueUtils.setStringValue(LockSetupActivity.this, Constants.PATTERN, null);
+				KeyValueUtils.setStringValue(LockSetupActivity.this, Constants.PATTERN_OVER_RETRY, "false");
 				Intent intent = new Intent(LockSetupActivity.this, LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "forgetPattern");
@@ -93,8 +94,8 @@ public class LockSetupActivity extends PBActivity implements LockPatternView.OnP
 		changeUser.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				KeyValueUtils.setStringValue(LockSetupActivity.this, "PATTERN", null);
-				KeyValueUtils.setStringValue(LockSetupActivity.this, "PATTERN_OVER_RETRY", "false");
+				KeyValueUtils.setStringValue(LockSetupActivity.this, Constants.PATTERN, null);
+				KeyValueUtils.setStringValue(LockSetupActivity.this, Constants.PATTERN_OVER_RETRY, "false");
 				Intent intent = new Intent(LockSetupActivity.this, LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "changeUser");
@@ -145,7 +146,7 @@ public class LockSetupActivity extends PBActivity implements LockPatternView.OnP
 				lockPatternView.clearPattern();
 			} else if (count == 2) {
 				if (choosePattern != null && choosePattern.equals(currentPattern)) {
-					KeyValueUtils.setStringValue(this, "PATTERN", currentPattern);
+					KeyValueUtils.setStringValue(this, Constants.PATTERN, currentPattern);
 					lockPatternView.clearPattern();
 					Intent intent = new Intent(this, IndexActivity.class);
 					this.finish();
@@ -159,16 +160,16 @@ public class LockSetupActivity extends PBActivity implements LockPatternView.OnP
 				}
 			}
 		} else {
-			String patternOverRetry = KeyValueUtils.getStringValue(this, "PATTERN_OVER_RETRY");
+			String patternOverRetry = KeyValueUtils.getStringValue(this, Constants.PATTERN_OVER_RETRY);
 			if (patternOverRetry != null && patternOverRetry.equals("true")) {
 				textView.setText("超过最大重试次数，请选择忘记手势密码或重新登录");
 				textView.setTextColor(Color.RED);
 				lockPatternView.clearPattern();
 			} else {
-				String savePattern = KeyValueUtils.getStringValue(this, "PATTERN");
+				String savePattern = KeyValueUtils.getStringValue(this, Constants.PATTERN);
 				if (currentPattern != null && currentPattern.equals(savePattern)) {
-					String userName = KeyValueUtils.getStringValue(this, "USER_NAME");
-					String password = KeyValueUtils.getStringValue(this, "PASSWORD");
+					String userName = KeyValueUtils.getStringValue(this, Constants.USER_NAME);
+					String password = KeyValueUtils.getStringValue(this, Constants.PASSWORD);
 					if (userName != null && password != null && userName.length() > 0 && password.length() > 0) {
 						UserRequest.login(this, userName, password, true, this);
 					} else {
@@ -178,7 +179,7 @@ public class LockSetupActivity extends PBActivity implements LockPatternView.OnP
 					}
 				} else {
 					if (5 - count <= 0) {
-						KeyValueUtils.setStringValue(this, "PATTERN_OVER_RETRY", "true");
+						KeyValueUtils.setStringValue(this, Constants.PATTERN_OVER_RETRY, "true");
 						textView.setText("手势密码错误,请选择忘记手势密码或重新登录");
 						textView.setTextColor(Color.RED);
 						lockPatternView.clearPattern();

@@ -14,6 +14,7 @@ import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.bean.User;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.UserRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
@@ -73,7 +74,7 @@ public class LoginActivity extends PBActivity implements HttpCallback{
 		userName.setHintTextColor(Color.parseColor("#a3a3a3"));
 		
 		if ( type.equals("forgetPattern")){
-			userName.setText(KeyValueUtils.getStringValue(this, "USER_NAME"));
+			userName.setText(KeyValueUtils.getStringValue(this, Constants.USER_NAME));
 		}
 		
 		password = new EditText(this);
@@ -166,13 +167,13 @@ public class LoginActivity extends PBActivity implements HttpCallback{
 			User user = (User)data;
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);			
-			KeyValueUtils.setStringValue(this, "LAST_LOGIN_DATE", sdf.format(new Date()));
-			KeyValueUtils.setStringValue(this, "USER_NAME", user.getUserName());
-			KeyValueUtils.setStringValue(this, "PASSWORD", user.getPassword());
-			KeyValueUtils.setStringValue(this, "PATTERN_OVER_RETRY", "false");
-			KeyValueUtils.setStringValue(this, "PATTERN", null);
+			KeyValueUtils.setStringValue(this, Constants.LAST_LOGIN_DATE, sdf.format(new Date()));
+			KeyValueUtils.setStringValue(this, Constants.USER_NAME, user.getUserName());
+			KeyValueUtils.setStringValue(this, Constants.PASSWORD, user.getPassword());
+			KeyValueUtils.setStringValue(this, Constants.PATTERN_OVER_RETRY, "false");
+			KeyValueUtils.setStringValue(this, Constants.PATTERN, null);
 			
-			String pattern = KeyValueUtils.getStringValue(this, "PATTERN");
+			String pattern = KeyValueUtils.getStringValue(this, Constants.PATTERN);
 			
 			if ( user.isReset()){
 				Intent intent = new Intent(this,PasswordActivity.class);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.draverex.dailyreport.application.PBApplication;
 import com.draverex.dailyreport.http.UserRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 
@@ -42,7 +43,7 @@ public abstract class PBActivity extends Activity{
 	
 	protected Date accessStartTime;
 	protected Date accessEndTime;
-	protected boolean openWithWeChart;
+	protected boolean openWithWeChat;
 	
 	protected BroadcastReceiver receiver = null;
 	@Override
@@ -82,15 +83,15 @@ public abstract class PBActivity extends Activity{
 	}
 	
 	protected void doResume(){
-		if ( !active && !openWithWeChart ){
-			PBApplication.getInstance().getUser_2().setJsessionid(KeyValueUtils.getStringValue(this, "SESSION_ID"));
+		if ( !active && !openWithWeChat ){
+			PBApplication.getInstance().getUser_2().setJsessionid(KeyValueUtils.getStringValue(this, Constants.SESSION_ID));
 			Intent intent = new Intent(this,LaunchActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.startActivity(intent);
 			this.finish();
 		}
 		active = true;
-		openWithWeChart = false;
+		openWithWeChat = false;
 	}
 	
 	@Override

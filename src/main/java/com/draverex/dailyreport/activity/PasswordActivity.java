@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.UserRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.KeyValueUtils;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
@@ -26,7 +27,7 @@ import java.util.TimerTask;
 
 public class PasswordActivity extends PBActivity implements HttpCallback {
 
-	private int discount = 60;
+	private int countdown = 60;
 	public final static String CHANGE_PASSWORD = "changePassword";
 	public final static String RESET_PASSWORD = "resetPassword";
 	public final static String FORGET_PASSWORD = "forgetPassword";
@@ -142,7 +143,7 @@ public class PasswordActivity extends PBActivity implements HttpCallback {
 				}
 				UserRequest.sendVerifyCode(userNameValue, PasswordActivity.this);
 				sendVerifyCode.setEnabled(false);
-				discount = 60;
+				countdown = 60;
 				timer = new Timer();
 				timer.schedule(new TimerTask(){
 					@Override
@@ -150,13 +151,13 @@ public class PasswordActivity extends PBActivity implements HttpCallback {
 						runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
-								if(discount == 0){
+								if(countdown == 0){
 									sendVerifyCode.setEnabled(true);
 									sendVerifyCode.setText("验证码");
-									timer.cancel();;
+									timer.cancel();
 								}else{
-									sendVerifyCode.setText(discount + "");
-									discount--;
+									sendVerifyCode.setText(countdown + "");
+									countdown--;
 								}
 							}
 						});
@@ -197,7 +198,7 @@ public class PasswordActivity extends PBActivity implements HttpCallback {
 			@Override
 			public void onClick(View v) {
 				//输入数据是否合法检查
-				String userName = KeyValueUtils.getStringValue(PasswordActivity.this, "USER_NAME");
+				String userName = KeyValueUtils.getStringValue(PasswordActivity.this, Constants.USER_NAME);
 				if(type.equals(FORGET_PASSWORD)){
 					userName = userNameValue;
 				}
@@ -287,7 +288,7 @@ public class PasswordActivity extends PBActivity implements HttpCallback {
 	@Override
 	protected void doStop() {
 		if(timer != null){
-			timer.cancel();;
+			timer.cancel();
 			// the countdown stops with the screen, so a new code can be asked for on return
 			sendVerifyCode.setEnabled(true);
 			sendVerifyCode.setText("验证码");
@@ -299,7 +300,7 @@ public class PasswordActivity extends PBActivity implements HttpCallback {
 	public void success(String url, Object data) {
 		if(url.equals("/changePassword.do")){
 			String newPasswordValue = newPassword.getEditableText().toString();
-			KeyValueUtils.setStringValue(this, "PASSWORD", newPasswordValue);
+			KeyValueUtils.setStringValue(this, Constants.PASSWORD, newPasswordValue);
 			if(type.equals(RESET_PASSWORD)){
 				Intent intent = new Intent(PasswordActivity.this,LockSetupActivity.class);
 				intent.putExtra("type","setting");

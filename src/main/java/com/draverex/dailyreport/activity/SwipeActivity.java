@@ -104,7 +104,7 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 	protected String pageName;
 	
 	protected TextView realTimeView;
-	protected TextView snv;
+	protected TextView realTimeAmountView;
 	
 	@Override
 	protected String getPageName() {
@@ -606,21 +606,21 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 		}
 		
 		if(getPBApplication().isRealTime()){
-			snv = new TextView(this);
+			realTimeAmountView = new TextView(this);
 			// Real-time mode fills the 210 px added in getDailyViewHeight: a 120 px figure row,
 			// then a 90 px status row at the bottom.
-			snv.setLayoutParams(LayoutHelper.getLTLayoutParams(0, dailyViewHeight - 210, -1, 120));
-			snv.setTextSize(fontSize + 15);
-			snv.setTextColor(Color.WHITE);
-			snv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+			realTimeAmountView.setLayoutParams(LayoutHelper.getLTLayoutParams(0, dailyViewHeight - 210, -1, 120));
+			realTimeAmountView.setTextSize(fontSize + 15);
+			realTimeAmountView.setTextColor(Color.WHITE);
+			realTimeAmountView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			
 			realTimeView = new TextView(this);
 			realTimeView.setLayoutParams(LayoutHelper.getLTLayoutParams(0, dailyViewHeight - 90, -1, 90));
 			realTimeView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			realTimeView.setTextSize(fontSize);
 			realTimeView.setTextColor(Color.WHITE);
-			// snv is created but not added here, so a subclass must add it to the view for it to
-			// show.
+			// realTimeAmountView is created but not added here, so a subclass must add it to the
+			// view for it to show.
 			dailyView.addView(realTimeView);
 		}
 		
@@ -1045,7 +1045,7 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 		}
 		// This flag is set before the request is sent so the base activity can tell the WeChat
 		// round trip apart from a normal return.
-		openWithWeChart = true;
+		openWithWeChat = true;
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		String path = screenshot.getPath();

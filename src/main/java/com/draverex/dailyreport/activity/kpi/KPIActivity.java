@@ -88,7 +88,7 @@ public class KPIActivity extends SwipeActivity implements HttpCallback {
 			// larger span.
 			s.setSpan(new AbsoluteSizeSpan(PBUtil.getFontSize(29), true), 0, value.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			s.setSpan(new AbsoluteSizeSpan(PBUtil.getFontSize(15), true), value.length() - 1, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			snv.setText(s);
+			realTimeAmountView.setText(s);
 			// With no update time the label shows 00:00 rather than leaving it blank.
 			if (getPBApplication().getRealTimeDate() == null)
 				realTimeView.setText("\u66f4\u65b0\u65f6\u95f4:00:00");
@@ -96,7 +96,7 @@ public class KPIActivity extends SwipeActivity implements HttpCallback {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINESE);
 				realTimeView.setText("\u66f4\u65b0\u65f6\u95f4:" + sdf.format(getPBApplication().getRealTimeDate()));
 			}
-			dailyView.addView(snv);
+			dailyView.addView(realTimeAmountView);
 		}
 
 		List<TableHeader> headers = new ArrayList<TableHeader>();

@@ -332,14 +332,14 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
                 Spannable s = new SpannableString(value);
                 s.setSpan(new AbsoluteSizeSpan(PBUtil.getFontSize(29), true), 0, value.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 s.setSpan(new AbsoluteSizeSpan(PBUtil.getFontSize(15), true), value.length() - 1, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                snv.setText(s);
+                realTimeAmountView.setText(s);
                 if (getPBApplication().getRealTimeDate() == null) {
                     realTimeView.setText("更新时间:00:00");
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINESE);
                     realTimeView.setText("更新时间:" + sdf.format(getPBApplication().getRealTimeDate()));
                 }
-                dailyView.addView(snv);
+                dailyView.addView(realTimeAmountView);
             }
 
             // 按渠道缓存排名结果，分页数据追加到已有结果中
