@@ -116,7 +116,7 @@ public class DeliveryReturnActivity extends SwipeActivity implements HttpCallbac
 			returnNum.add(new TableCell(dr.getReturnNum()).amountFormat(true));
 			// The total is delivery minus return, so it turns negative when returns exceed
 			// deliveries; both getters must be non-null for every channel in the map.
-			totalAmount.add(new TableCell(Long.valueOf(dr.getDeliveryAmount().longValue() - dr.getReturnAmount().longValue())).amountFormat(true));
+			totalAmount.add(new TableCell(dr.getDeliveryAmount().longValue() - dr.getReturnAmount().longValue()).amountFormat(true));
 		}
 
 		// 添加一个新的TableView

@@ -19,6 +19,7 @@ import com.draverex.dailyreport.bean.TableHeader;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.KPIRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.draverex.dailyreport.view.TableView;
@@ -82,7 +83,7 @@ public class KPIActivity extends SwipeActivity implements HttpCallback {
 		KPI kpi = (KPI) data;
 		// 显示实时金额和更新时间
 		if (getPBApplication().isRealTime()) {
-			String value = PBUtil.getAmountTextForAmountValue(getPBApplication().getRealTimeAmount().longValue(), 10000.0) + "\u4e07";
+			String value = PBUtil.getAmountTextForAmountValue(getPBApplication().getRealTimeAmount().longValue(), Constants.WAN) + "\u4e07";
 			Spannable s = new SpannableString(value);
 			// The last character is the unit 万 in a smaller size; the digits before it use the
 			// larger span.

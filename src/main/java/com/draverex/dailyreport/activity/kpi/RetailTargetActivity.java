@@ -12,6 +12,7 @@ import com.draverex.dailyreport.bean.TableHeader;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.RetailTargetRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.draverex.dailyreport.view.TableView;
@@ -71,34 +72,34 @@ public class RetailTargetActivity extends SwipeActivity implements HttpCallback 
 		String html = getAssetFileContent("retailTarget.html");
 		// Amounts of 100,000,000 or more are shown in 亿元 and smaller ones in 万元; the target and
 		// the actual amount are formatted separately.
-		if (rts.getTotalRetailTarget().getTargetAmount() >= 100000000)
+		if (rts.getTotalRetailTarget().getTargetAmount() >= Constants.YI)
 			html = html
 					.replace(
 							"$targetAmountFormat",
 							PBUtil.getAmountTextForAmountValue(
 									rts.getTotalRetailTarget().getTargetAmount(),
-									100000000.00) + " 亿元");
+									Constants.YI) + " 亿元");
 		else
 			html = html
 					.replace(
 							"$targetAmountFormat",
 							PBUtil.getAmountTextForAmountValue(
 									rts.getTotalRetailTarget().getTargetAmount(),
-									10000) + " 万元");
-		if (rts.getTotalRetailTarget().getActualAmount() >= 100000000)
+									Constants.WAN) + " 万元");
+		if (rts.getTotalRetailTarget().getActualAmount() >= Constants.YI)
 			html = html
 					.replace(
 							"$actualAmountFormat",
 							PBUtil.getAmountTextForAmountValue(
 									rts.getTotalRetailTarget().getActualAmount(),
-									100000000.00) + " 亿元");
+									Constants.YI) + " 亿元");
 		else
 			html = html
 					.replace(
 							"$actualAmountFormat",
 							PBUtil.getAmountTextForAmountValue(
 									rts.getTotalRetailTarget().getActualAmount(),
-									10000) + " 万元");
+									Constants.WAN) + " 万元");
 		// "$actualAmount" is replaced after "$actualAmountFormat"; reversing the order would
 		// corrupt the longer placeholder, because plain replace matches the prefix.
 		html = html.replace("$actualAmount", actualValue + "");

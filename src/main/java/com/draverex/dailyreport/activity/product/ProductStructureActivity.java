@@ -94,7 +94,7 @@ public class ProductStructureActivity extends SwipeActivity implements
 			classDataProvider = ps.getClassDataProvider();
 		} else {
 			seasonDataProvider = ps.getSeasonDataProvider();
-			classDataProvider = (String) ps.getStructureDataProviderMap().get(season);
+			classDataProvider = ps.getStructureDataProviderMap().get(season);
 		}
 		// On a slice tap the season chart is not reloaded, so the page the user clicked stays as
 		// it is.

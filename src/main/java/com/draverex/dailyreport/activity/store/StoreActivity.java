@@ -17,6 +17,7 @@ import com.draverex.dailyreport.bean.TableHeader;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.StoreRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.draverex.dailyreport.view.TableView;
@@ -96,8 +97,7 @@ public class StoreActivity extends SwipeActivity implements HttpCallback {
                 && day.getAmount() != null && day.getAmount() != 0L;
 
         if (displayValue) {
-            // The second argument 10000 is the unit divisor passed to the formatter.
-            amountView.setText(PBUtil.getAmountTextForAmountValue((double) day.getAmount(), 10000d));
+            amountView.setText(PBUtil.getAmountTextForAmountValue(day.getAmount(), Constants.WAN));
             likeView.setText(PBUtil.getLikeTextForLikeValue2(day.getLike()));
         } else {
             amountView.setLayoutParams(LayoutHelper.getLTLayoutParams(0, 250, getScreenWidth() / 2,
@@ -207,12 +207,12 @@ public class StoreActivity extends SwipeActivity implements HttpCallback {
                 docNumbers.add(new TableCell("0"));
                 avgDocCounts.add(new TableCell("0.0"));
                 avgPrices.add(new TableCell("0"));
-                discounts.add(new TableCell(Integer.valueOf(0)).unit("%"));
+                discounts.add(new TableCell(0).unit("%"));
                 customerCounts.add(new TableCell("-"));
                 buyRates.add(new TableCell("-"));
-                vipRates.add(new TableCell(Integer.valueOf(0)).unit("%"));
+                vipRates.add(new TableCell(0).unit("%"));
             } else {
-                ranks.add(new TableCell(Integer.valueOf(s.getRank())));
+                ranks.add(new TableCell(s.getRank()));
                 amounts.add(new TableCell(s.getAmount()).amountFormat(true));
                 docNumbers.add(new TableCell(s.getDocNum()).amountFormat(true));
                 // Double.equals treats NaN as equal to NaN, unlike ==, so this comparison does

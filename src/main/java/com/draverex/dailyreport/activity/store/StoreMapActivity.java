@@ -307,90 +307,90 @@ public class StoreMapActivity extends SwipeActivity implements
 		}
 		
 
-		TextView v1 = LayoutHelper.createTextView(this, 
+		TextView storeNameView = LayoutHelper.createTextView(this, 
 				30, 
 				0, 
 				500, 
 				50, 
 				Color.parseColor("#666666"), 
 				fontSize);
-		v1.setText(store.getStoreName());
-		v1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		infoView.addView(v1);
+		storeNameView.setText(store.getStoreName());
+		storeNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		infoView.addView(storeNameView);
 
-		TextView v2 = LayoutHelper.createTextView(this, 
+		TextView storeTypeView = LayoutHelper.createTextView(this, 
 				30, 
 				50,
 				500, 
 				50, 
 				Color.parseColor("#666666"), 
 				fontSize);
-		v2.setText(store.getStoreType() + " " + store.getChannel());
-		v2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		infoView.addView(v2);
+		storeTypeView.setText(store.getStoreType() + " " + store.getChannel());
+		storeTypeView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		infoView.addView(storeTypeView);
 		
 
-		TextView v3 = LayoutHelper.createTextView(this, 
+		TextView areaView = LayoutHelper.createTextView(this, 
 				30, 
 				100, 
 				500, 
 				50, 
 				Color.parseColor("#666666"), 
 				fontSize);
-		v3.setText("营业面积:" + store.getPlanebis());
-		v3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		infoView.addView(v3);
+		areaView.setText("营业面积:" + store.getPlanebis());
+		areaView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		infoView.addView(areaView);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE);
 
-		TextView v4 = LayoutHelper.createTextView(this, 
+		TextView openDateView = LayoutHelper.createTextView(this, 
 				30, 
 				150, 
 				500, 
 				50, 
 				Color.parseColor("#666666"), 
 				fontSize);
-		v4.setText("开店日期:" + sdf.format(store.getOpenDate()));
-		v4.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		infoView.addView(v4);
+		openDateView.setText("开店日期:" + sdf.format(store.getOpenDate()));
+		openDateView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		infoView.addView(openDateView);
 		
 		if(selectedTab.equals("实闭")){
-			TextView v5 = LayoutHelper.createTextView(this, 
+			TextView closeDateView = LayoutHelper.createTextView(this, 
 					30, 
 					200, 
 					500, 
 					50, 
 					Color.parseColor("#666666"), 
 					fontSize);
-			v5.setText("关店日期:" + sdf.format(store.getCloseDate()));
-			v5.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			infoView.addView(v5);
+			closeDateView.setText("关店日期:" + sdf.format(store.getCloseDate()));
+			closeDateView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			infoView.addView(closeDateView);
 			
 			
-			TextView v6 = LayoutHelper.createTextView(this, 
+			TextView retailDaysView = LayoutHelper.createTextView(this, 
 					30, 
 					250, 
 					500, 
 					50, 
 					Color.parseColor("#666666"), 
 					fontSize);
-			v6.setText("零售天数:" + store.getRetailDays());
+			retailDaysView.setText("零售天数:" + store.getRetailDays());
 			
-			v6.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			infoView.addView(v6);
+			retailDaysView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			infoView.addView(retailDaysView);
 		}else{
 			
-			TextView v5 = LayoutHelper.createTextView(this, 
+			TextView retailDaysView = LayoutHelper.createTextView(this, 
 					30, 
 					200, 
 					500, 
 					50, 
 					Color.parseColor("#666666"), 
 					fontSize);
-			v5.setText("零售天数:" + store.getRetailDays());
+			retailDaysView.setText("零售天数:" + store.getRetailDays());
 			
-			v5.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			infoView.addView(v5);
+			retailDaysView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			infoView.addView(retailDaysView);
 		}
 		
 		

@@ -24,6 +24,7 @@ import com.draverex.dailyreport.comp.ChannelComparator;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.HttpCallback;
 import com.draverex.dailyreport.http.StoreRequest;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.draverex.dailyreport.view.TableView;
@@ -232,11 +233,11 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
             List<TableCell> ds = new ArrayList<TableCell>();
             datas.add(ds);
             if (j == 1) {
-                ds.add(new TableCell(Integer.valueOf(R.drawable.rank_1), true));
+                ds.add(new TableCell(R.drawable.rank_1, true));
             } else if (j == 2) {
-                ds.add(new TableCell(Integer.valueOf(R.drawable.rank_2), true));
+                ds.add(new TableCell(R.drawable.rank_2, true));
             } else if (j == 3) {
-                ds.add(new TableCell(Integer.valueOf(R.drawable.rank_3), true));
+                ds.add(new TableCell(R.drawable.rank_3, true));
             } else {
                 ds.add(new TableCell(j + ""));
             }
@@ -279,12 +280,12 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
             // header count above.
             if (!getPBApplication().isRealTime()) {
                 if (compare) {
-                    ds.add(new TableCell(Integer.valueOf(R.drawable.unselect), rank, this));
+                    ds.add(new TableCell(R.drawable.unselect, rank, this));
                 } else {
                     if (rank.isFavorite()) {
-                        ds.add(new TableCell(Integer.valueOf(R.drawable.yiguanzhu), rank, this));
+                        ds.add(new TableCell(R.drawable.yiguanzhu, rank, this));
                     } else {
-                        ds.add(new TableCell(Integer.valueOf(R.drawable.weiguanzhu), rank, this));
+                        ds.add(new TableCell(R.drawable.weiguanzhu, rank, this));
                     }
                 }
             }
@@ -328,7 +329,7 @@ public class StoreRankActivity extends SwipeActivity implements TopTabViewOnClic
                 realTimeDisplayed = true;
                 // The span boundaries assume the last character is the "万" unit: the digits get
                 // the size-29 font and the final character gets size 15.
-                String value = PBUtil.getAmountTextForAmountValue(getPBApplication().getRealTimeAmount().longValue(), 10000.0) + "万";
+                String value = PBUtil.getAmountTextForAmountValue(getPBApplication().getRealTimeAmount().longValue(), Constants.WAN) + "万";
                 Spannable s = new SpannableString(value);
                 s.setSpan(new AbsoluteSizeSpan(PBUtil.getFontSize(29), true), 0, value.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 s.setSpan(new AbsoluteSizeSpan(PBUtil.getFontSize(15), true), value.length() - 1, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -189,9 +189,9 @@ public class StoreSearchActivity extends SwipeActivity implements HttpCallback, 
                 ds.add(nameCell);
 
                 if (rank.isFavorite()) {
-                    ds.add(new TableCell(Integer.valueOf(R.drawable.yiguanzhu), rank, this));
+                    ds.add(new TableCell(R.drawable.yiguanzhu, rank, this));
                 } else {
-                    ds.add(new TableCell(Integer.valueOf(R.drawable.weiguanzhu), rank, this));
+                    ds.add(new TableCell(R.drawable.weiguanzhu, rank, this));
                 }
             }
             tableView = new TableView(this, brand, index, getScreenWidth(), getTableHeight(), getTableHeight() / 8, 0,

@@ -135,11 +135,11 @@ public class StoreSumActivity extends SwipeActivity implements HttpCallback, Tab
 				// The two trailing cells fill the last two narrow header columns. Only 新开 and 实闭
 				// rows get them, which marks those rows as the ones that open the map.
 				if (sc.getSumType().equals("新开")) {
-					ds.add(new TableCell(Integer.valueOf(R.drawable.mapgreen), true).gravity(Gravity.RIGHT));
-					ds.add(new TableCell(Integer.valueOf(R.drawable.arrowright), true).gravity(Gravity.LEFT));
+					ds.add(new TableCell(R.drawable.mapgreen, true).gravity(Gravity.RIGHT));
+					ds.add(new TableCell(R.drawable.arrowright, true).gravity(Gravity.LEFT));
 				} else if (sc.getSumType().equals("实闭")) {
-					ds.add(new TableCell(Integer.valueOf(R.drawable.mapred), true).gravity(Gravity.RIGHT));
-					ds.add(new TableCell(Integer.valueOf(R.drawable.arrowright), true).gravity(Gravity.LEFT));
+					ds.add(new TableCell(R.drawable.mapred, true).gravity(Gravity.RIGHT));
+					ds.add(new TableCell(R.drawable.arrowright, true).gravity(Gravity.LEFT));
 				}
 			}
 			datas.add(ds);

@@ -54,7 +54,7 @@ public class TocActivity extends SwipeActivity implements HttpCallback,
 	private String map;
 	
 	private Dhsh dhsh;
-	private DmProduct dp;
+	private DmProduct dmProduct;
 	
 	private BottomTabView bottomTab;
 	
@@ -203,7 +203,7 @@ public class TocActivity extends SwipeActivity implements HttpCallback,
 				selectedBand = tab;
 				List<String> productTypes = new ArrayList<String>();
 				Set<String> ptSet = new HashSet<String>();
-				for (TocProduct tp : dp.getTocProducts()) {
+				for (TocProduct tp : dmProduct.getTocProducts()) {
 					if (tp.getBand().equals(selectedBand)) {
 						ptSet.add(tp.getProductType());
 					}
@@ -310,7 +310,7 @@ public class TocActivity extends SwipeActivity implements HttpCallback,
 		// onClick(int) maps straight to its product.
 		tocProducts.clear();
 		int j = 1;
-		for (TocProduct tp : dp.getTocProducts()) {
+		for (TocProduct tp : dmProduct.getTocProducts()) {
 			if (tp.getBand().equals(band) && tp.getProductType().equals(selectedProductType)) {
 				List<TableCell> ds = new ArrayList<TableCell>();
 				datas.add(ds);
@@ -494,13 +494,13 @@ public class TocActivity extends SwipeActivity implements HttpCallback,
 				updateDhshTable(bands.get(0));
 			}
 		} else if (url.equals("/dmProduct.do")) {
-			dp = (DmProduct) data;
-			List<String> bands = dp.getBands();
+			dmProduct = (DmProduct) data;
+			List<String> bands = dmProduct.getBands();
 			if (bands.size() > 0) {
 				selectedBand = bands.get(0);
 				List<String> productTypes = new ArrayList<String>();
 				Set<String> ptSet = new HashSet<String>();
-				for (TocProduct tp : dp.getTocProducts()) {
+				for (TocProduct tp : dmProduct.getTocProducts()) {
 					if (tp.getBand().equals(selectedBand)) {
 						ptSet.add(tp.getProductType());
 					}

@@ -16,6 +16,7 @@ import com.draverex.dailyreport.callback.TopTabViewOnClickListener;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.CdsfRequest;
 import com.draverex.dailyreport.http.HttpCallback;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.draverex.dailyreport.view.TopTabView;
@@ -138,15 +139,15 @@ public class CdsfActivity extends SwipeActivity implements TopTabViewOnClickList
 					columnHtml = columnHtml.replace("$dataProvider", seasonDataProvider);
 					// Column chart height is 100 px per season plus 90 px, e.g. 4 seasons give 490
 					// px, so the scroll view can scroll when there are many seasons.
-					columnHtml = columnHtml.replace("$height", new StringBuilder(String.valueOf(seasonCount * 100 + 90)).toString());
+					columnHtml = columnHtml.replace("$height", String.valueOf(seasonCount * 100 + 90));
 					columnWebView.loadDataWithBaseURL("file:///android_asset/", columnHtml, "text/html", "UTF-8", null);
 				}
 
 				if (seasonTotal != null)
 				{
-					// The total is scaled by 10000 and then formatted against a 10000 unit so the
+					// The total is scaled by 万 and then formatted against the same unit so the
 					// label reads in units of ten thousand pieces.
-					seasonTotalView.setText("全部 \t" + PBUtil.getAmountTextForAmountValue(seasonTotal * 10000.0, 10000.0) + " 万件");
+					seasonTotalView.setText("全部 \t" + PBUtil.getAmountTextForAmountValue(seasonTotal * Constants.WAN, Constants.WAN) + " 万件");
 				} else
 				{
 					seasonTotalView.setText("全部 \t0 万件");
@@ -165,10 +166,10 @@ public class CdsfActivity extends SwipeActivity implements TopTabViewOnClickList
 
 		String columnHtml = getAssetFileContent("zcsfSeason.html");
 		columnHtml = columnHtml.replace("$dataProvider", cdsf.getSeasonDataProvider());
-		columnHtml = columnHtml.replace("$height", new StringBuilder(String.valueOf(cdsf.getSeasonCount() * 100 + 90)).toString());
+		columnHtml = columnHtml.replace("$height", String.valueOf(cdsf.getSeasonCount() * 100 + 90));
 		columnWebView.loadDataWithBaseURL("file:///android_asset/", columnHtml, "text/html", "UTF-8", null);
 
-		seasonTotalView.setText("全部 \t" + PBUtil.getAmountTextForAmountValue(cdsf.getSeasonTotal() * 10000.0, 10000.0) + " 万件");
+		seasonTotalView.setText("全部 \t" + PBUtil.getAmountTextForAmountValue(cdsf.getSeasonTotal() * Constants.WAN, Constants.WAN) + " 万件");
 	}
 
 	@Override

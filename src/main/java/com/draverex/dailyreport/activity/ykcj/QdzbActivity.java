@@ -12,6 +12,7 @@ import com.draverex.dailyreport.callback.ChannelTabViewOnClickListener;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.http.CdsfRequest;
 import com.draverex.dailyreport.http.HttpCallback;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.draverex.dailyreport.view.ChannelTabScrollerView;
@@ -31,7 +32,7 @@ public class QdzbActivity extends SwipeActivity implements HttpCallback,ChannelT
     private String channel;
 	private Cdsf cdsf;
 	private WebView webView;
-	private ChannelTabScrollerView stsv;
+	private ChannelTabScrollerView channelTabScroller;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         this.index=ViewType.QDZB_VIEW;
@@ -84,9 +85,9 @@ public class QdzbActivity extends SwipeActivity implements HttpCallback,ChannelT
 		}
 		// The multiplier matches the unit: 10000 for ten-thousands, 100000000 when the unit is
 		// "亿元".
-		double d=10000;
+		double d=Constants.WAN;
 		if(unit.equals("亿元")){
-			d=100000000;
+			d=Constants.YI;
 		}
 		String chartStr=getAssetFileContent("qdzb.html");
 		// Placeholders in qdzb.html are replaced by plain text substitution.
@@ -121,10 +122,10 @@ public class QdzbActivity extends SwipeActivity implements HttpCallback,ChannelT
 				// The first channel starts selected.
 				this.channel=chns[0];
 			}
-		    contentView.removeView(stsv);
-		    stsv = new ChannelTabScrollerView(brand,this, this,chns, this.getScreenWidth(),getChannelTabHeight(),this.channel);
-			stsv.setLayoutParams(LayoutHelper.getLTLayoutParams(0, getDailyViewHeight(), getScreenWidth(), getChannelTabHeight()));
-			contentView.addView(stsv);
+		    contentView.removeView(channelTabScroller);
+		    channelTabScroller = new ChannelTabScrollerView(brand,this, this,chns, this.getScreenWidth(),getChannelTabHeight(),this.channel);
+			channelTabScroller.setLayoutParams(LayoutHelper.getLTLayoutParams(0, getDailyViewHeight(), getScreenWidth(), getChannelTabHeight()));
+			contentView.addView(channelTabScroller);
 			
 			
 		} catch (Exception e) {

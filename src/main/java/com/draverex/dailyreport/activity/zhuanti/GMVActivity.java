@@ -19,7 +19,7 @@ import com.draverex.dailyreport.view.PeriodSelectView;
  */
 public class GMVActivity extends BrandActivity implements PeriodSelectOnClickListener {
 
-    private PeriodSelectView psv;
+    private PeriodSelectView periodSelectView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class GMVActivity extends BrandActivity implements PeriodSelectOnClickLis
     protected void loadRightButton(RelativeLayout rl) {
         // The selector is only built here; loadView adds it to mainView, so loadRightButton must
         // run before loadView or a null is added.
-        psv = new PeriodSelectView(GMVActivity.this, this, this.dateType, 200, 600);
+        periodSelectView = new PeriodSelectView(GMVActivity.this, this, this.dateType, 200, 600);
         // Placed 210 px from the right edge with width 200, leaving a 10 px margin.
-        psv.setLayoutParams(LayoutHelper.getLTLayoutParams(this.getScreenWidth() - 210, 0, 200, 600));
+        periodSelectView.setLayoutParams(LayoutHelper.getLTLayoutParams(this.getScreenWidth() - 210, 0, 200, 600));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GMVActivity extends BrandActivity implements PeriodSelectOnClickLis
     @Override
     protected void loadView() {
         super.loadView();
-        this.mainView.addView(psv);
+        this.mainView.addView(periodSelectView);
     }
 
     @Override
