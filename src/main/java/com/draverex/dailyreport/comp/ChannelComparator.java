@@ -12,10 +12,10 @@ public class ChannelComparator implements Comparator<String> {
 	public int compare(String lhs, String rhs) {
 		// Ranks are 0..12, so the subtraction cannot overflow; the result is reduced to -1, 0 or
 		// 1.
-		int sum = getIndex(lhs) - getIndex(rhs);
-		if (sum > 0) {
+		int difference = getIndex(lhs) - getIndex(rhs);
+		if (difference > 0) {
 			return 1;
-		} else if (sum < 0) {
+		} else if (difference < 0) {
 			return -1;
 		} else {
 			return 0;

@@ -94,7 +94,7 @@ public class CalendarView extends RelativeLayout{
 		}
 		
 		previousButton = new Button(this.getContext());
-		previousButton.setBackground(new BitmapDrawable(getResources(), getLetfArrow()));
+		previousButton.setBackground(new BitmapDrawable(getResources(), getLeftArrow()));
 		previousButton.setLayoutParams(LayoutHelper.getLTLayoutParams(50, 15, this.getArrowWidth(), this.getArrowHeight()));
 		previousButton.setOnClickListener(new OnClickListener() {
 			
@@ -346,7 +346,7 @@ public class CalendarView extends RelativeLayout{
 		return bitmap;
 	}
 	
-	private Bitmap getLetfArrow()
+	private Bitmap getLeftArrow()
 	{
 		int width = getArrowWidth();
 		int height = getArrowHeight();

@@ -28,6 +28,7 @@ import com.draverex.dailyreport.callback.TableRowOnClickListener;
 import com.draverex.dailyreport.enumeration.CellType;
 import com.draverex.dailyreport.enumeration.ViewType;
 import com.draverex.dailyreport.gesture.SwipeGesture;
+import com.draverex.dailyreport.util.Constants;
 import com.draverex.dailyreport.util.LayoutHelper;
 import com.draverex.dailyreport.util.PBUtil;
 import com.squareup.picasso.Picasso;
@@ -412,13 +413,13 @@ public class TableView extends RelativeLayout {
                 // row values 5,000 and 25,000 give "(万)" and divide by 10,000, and any value of
                 // 250,000,000 gives "(亿)" and divide by 100,000,000. Negative values are compared
                 // by magnitude.
-                if (Math.abs(cell.getNumberValue().doubleValue()) >= 100000000) {
+                if (Math.abs(cell.getNumberValue().doubleValue()) >= Constants.YI) {
                     autoUnitString = "(亿)";
-                    autoUnitDivide = 100000000.0;
+                    autoUnitDivide = Constants.YI;
                     break;
-                } else if (Math.abs(cell.getNumberValue().doubleValue()) >= 10000) {
+                } else if (Math.abs(cell.getNumberValue().doubleValue()) >= Constants.WAN) {
                     autoUnitString = "(万)";
-                    autoUnitDivide = 10000.0;
+                    autoUnitDivide = Constants.WAN;
                 }
             }
         }
@@ -551,15 +552,15 @@ public class TableView extends RelativeLayout {
                         if (autoUnit) {
                             numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), autoUnitDivide);
                         } else {
-                            numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 10000);
+                            numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), Constants.WAN);
                         }
                     } else if (cell.isAmountUnitFormat()) {
                         // The unit is chosen per cell here, not per row. Negative values always
                         // fall to the plain branch.
-                        if (cell.getNumberValue().doubleValue() >= 100000000) {
-                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 100000000) + "亿";
-                        } else if (cell.getNumberValue().doubleValue() >= 10000) {
-                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 10000) + "万";
+                        if (cell.getNumberValue().doubleValue() >= Constants.YI) {
+                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), Constants.YI) + "亿";
+                        } else if (cell.getNumberValue().doubleValue() >= Constants.WAN) {
+                        	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), Constants.WAN) + "万";
                         }  else {
                         	numberValueText = PBUtil.getAmountTextForAmountValue(cell.getNumberValue().doubleValue(), 1);
                         }
