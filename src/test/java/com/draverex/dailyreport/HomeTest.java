@@ -72,7 +72,7 @@ public class HomeTest extends AppTest {
         openMenu(home);
         tap(home, "选择日期");
         CalendarView calendar = (CalendarView) findAll(home.getWindow().getDecorView(), CalendarView.class).get(0);
-        String today = String.valueOf(PBApplication.getInstance().getUser_2().getDate().getDate());
+        String today = String.valueOf(PBApplication.getInstance().getCurrentUser().getDate().getDate());
         TextView day = null;
         for (View v : findAll(calendar, TextView.class)) {
             String text = ((TextView) v).getText().toString();
@@ -82,7 +82,7 @@ public class HomeTest extends AppTest {
         }
         assertNotNull(day);
         day.performClick();
-        Date chosen = PBApplication.getInstance().getUser_2().getDate();
+        Date chosen = PBApplication.getInstance().getCurrentUser().getDate();
         waitUntil("the chosen date's data", () -> title(home).equals(titleFor(chosen)));
         assertEquals(day.getText().toString(), String.valueOf(chosen.getDate()));
         assertFalse(PBApplication.getInstance().isRealTime());

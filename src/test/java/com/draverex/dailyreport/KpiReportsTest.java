@@ -46,7 +46,7 @@ public class KpiReportsTest extends AppTest {
     public void realTimeKeyFigures() {
         HomeTest.home();
         PBApplication.getInstance().setRealTime(true);
-        PBApplication.getInstance().getUser_2().setDate(new java.util.Date());
+        PBApplication.getInstance().getCurrentUser().setDate(new java.util.Date());
         KPIActivity kpi = start(KPIActivity.class, new Intent().putExtra("brand", "女装"));
         waitForText(kpi, "更新时间:");
         assertNotNull(PBApplication.getInstance().getRealTimeAmount());

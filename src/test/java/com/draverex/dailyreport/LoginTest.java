@@ -43,9 +43,9 @@ public class LoginTest extends AppTest {
         assertEquals("manager", KeyValueUtils.getStringValue(setup, "USER_NAME"));
         assertEquals("pb2026", KeyValueUtils.getStringValue(setup, "PASSWORD"));
         assertNotNull(KeyValueUtils.getStringValue(setup, "SESSION_ID"));
-        assertEquals("王经理", PBApplication.getInstance().getUser_2().getChineseName());
+        assertEquals("王经理", PBApplication.getInstance().getCurrentUser().getChineseName());
         // the push stand-in's device token went along with the login
-        assertNotNull(PBApplication.getInstance().getUser_2().getToken());
+        assertNotNull(PBApplication.getInstance().getCurrentUser().getToken());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class StoresTest extends AppTest {
     public void expansionAndItsMap() {
         HomeTest.home();
         // the calendar's choice: a day whose month had stores opened and closed
-        PBApplication.getInstance().getUser_2().setDate(new GregorianCalendar(2026, 10, 30).getTime());
+        PBApplication.getInstance().getCurrentUser().setDate(new GregorianCalendar(2026, 10, 30).getTime());
         StoreSumActivity sum = start(StoreSumActivity.class, new Intent().putExtra("brand", "女装").putExtra("index", ViewType.STORE_SUM_VIEW.getIndex()));
         waitUntil("the sums", () -> rows(table(sum)) == 5);
         tapAt(table(sum), 50, 1.5f * table(sum).getChildAt(0).getHeight());
@@ -152,7 +152,7 @@ public class StoresTest extends AppTest {
     public void realTimeRankingWithItsTwoBarTabs() {
         HomeTest.home();
         PBApplication.getInstance().setRealTime(true);
-        PBApplication.getInstance().getUser_2().setDate(new java.util.Date());
+        PBApplication.getInstance().getCurrentUser().setDate(new java.util.Date());
         StoreRankActivity rank = start(StoreRankActivity.class, new Intent().putExtra("brand", "女装").putExtra("index", ViewType.STORE_RANK_VIEW.getIndex()));
         waitForText(rank, "更新时间:");
         waitUntil("today's ranking", () -> rows(table(rank)) == 5);

@@ -120,7 +120,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			@Override
 			public void onClick(View v) {
 				hideShadowView();
-				getPBApplication().getUser_2().setOldDate(getPBApplication().getUser_2().getDate());
+				getPBApplication().getCurrentUser().setOldDate(getPBApplication().getCurrentUser().getDate());
 				getPBApplication().setRealTime(true);
 				IndexRequest.load(new Date(), IndexActivity.this);
 			}
@@ -196,7 +196,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 		
 		// In real-time mode today's data is loaded. Otherwise no date is passed and the request
 		// decides which day to load.
-		getPBApplication().getUser_2().setOldDate(getPBApplication().getUser_2().getDate());
+		getPBApplication().getCurrentUser().setOldDate(getPBApplication().getCurrentUser().getDate());
 		if(getPBApplication().isRealTime())
 		{
 			IndexRequest.load(new Date(), this);
@@ -212,8 +212,8 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 	public void onDateSelected(Date date) {
 		
 		// The previous date is kept so that failure() can restore it when this load fails.
-		getPBApplication().getUser_2().setOldDate(getPBApplication().getUser_2().getDate());
-		getPBApplication().getUser_2().setDate(date);
+		getPBApplication().getCurrentUser().setOldDate(getPBApplication().getCurrentUser().getDate());
+		getPBApplication().getCurrentUser().setDate(date);
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
 		// Dates are compared as yyyyMMdd day strings, so picking any time today switches real-time
 		// mode on.
@@ -271,7 +271,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -1);
 			
-			Date date = getPBApplication().getUser_2().getDate();
+			Date date = getPBApplication().getCurrentUser().getDate();
 			if((date==null ||sdf.format(date).equals(sdf.format(c.getTime()))) && (yesterdayStr == null || !(yesterdayStr.equals(sdf.format(c.getTime())))))
 			{
 				alertMessage("昨日数据未生成,当前数据为"+sdf2.format(index.getDate())+"数据");
@@ -282,8 +282,8 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 		Date date = index.getDate();
 		// The returned date replaces the requested one, so later loads and the calendar use the
 		// date the data is actually for.
-		getPBApplication().getUser_2().setDate(date);
-		getPBApplication().getUser_2().setPage(index.getPage());
+		getPBApplication().getCurrentUser().setDate(date);
+		getPBApplication().getCurrentUser().setPage(index.getPage());
 		
 		SimpleDateFormat sdf=new SimpleDateFormat("MM月dd日 EEEE",Locale.CHINESE);
 		String dateStr = sdf.format(date).replace("星期", "周"); 
@@ -373,7 +373,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 				}
 				else//执行第一个页面
 				{			
-					ViewType vt = PBApplication.getInstance().getUser_2().getPage().getFirstView(brand);
+					ViewType vt = PBApplication.getInstance().getCurrentUser().getPage().getFirstView(brand);
 					if(vt!=null)
 					{
 						Intent i = new Intent(IndexActivity.this, vt.getClazz());			
@@ -430,7 +430,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			getPBApplication().setRealTimeDate(null);
 			getPBApplication().setRealTimeAmount(null);
 		}
-		getPBApplication().getUser_2().setDate(getPBApplication().getUser_2().getOldDate());
+		getPBApplication().getCurrentUser().setDate(getPBApplication().getCurrentUser().getOldDate());
 		alertMessage(error_info);
 	}
 }

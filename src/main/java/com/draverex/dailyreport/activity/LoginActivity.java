@@ -206,7 +206,7 @@ public class LoginActivity extends PBActivity implements HttpCallback{
 		if ( message != null && message.equals("密码错误")){
 			wrongPassword++;
 			if ( wrongPassword >= 3){
-				User user = PBApplication.getInstance().getUser_2();
+				User user = PBApplication.getInstance().getCurrentUser();
 				Intent intent = new Intent(this,PasswordActivity.class);
 				intent.putExtra("type", "forgetPassword");
 				intent.putExtra("tel", user.getTel());

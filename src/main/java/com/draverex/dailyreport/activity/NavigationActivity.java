@@ -40,7 +40,7 @@ public class NavigationActivity extends SwipeActivity{
 	@Override
 	protected void loadView() {
 		super.loadView();
-		List<List<ViewType>> navigationList = PBApplication.getInstance().getUser_2().getPage().getPage(this.brand);
+		List<List<ViewType>> navigationList = PBApplication.getInstance().getCurrentUser().getPage().getPage(this.brand);
 
 		int partialWidth = this.getScreenWidth()/3;
 		int partialHeight = this.getContentViewHeight()/3;

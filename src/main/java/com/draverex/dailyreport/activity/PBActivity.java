@@ -84,7 +84,7 @@ public abstract class PBActivity extends Activity{
 	
 	protected void doResume(){
 		if ( !active && !openWithWeChat ){
-			PBApplication.getInstance().getUser_2().setJsessionid(KeyValueUtils.getStringValue(this, Constants.SESSION_ID));
+			PBApplication.getInstance().getCurrentUser().setJsessionid(KeyValueUtils.getStringValue(this, Constants.SESSION_ID));
 			Intent intent = new Intent(this,LaunchActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.startActivity(intent);
@@ -292,7 +292,7 @@ public abstract class PBActivity extends Activity{
 				for ( int j = 0; (j*widthGap+50) < this.getScreenWidth(); j++ ){
 					if ( j == lastJ -i ){
 						TextView tv = new TextView(this);
-						tv.setText(PBActivity.this.getPBApplication().getUser_2().getChineseName());
+						tv.setText(PBActivity.this.getPBApplication().getCurrentUser().getChineseName());
 						tv.setGravity(Gravity.CENTER);
 						tv.setAlpha(0.3f);
 						tv.setTextSize(15.0f);

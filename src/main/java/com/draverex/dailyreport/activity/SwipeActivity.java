@@ -263,7 +263,7 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 			};
 		};
 		
-		List<ViewType> views = PBApplication.getInstance().getUser_2().getPage().getCurrentViews(index, brand);
+		List<ViewType> views = PBApplication.getInstance().getCurrentUser().getPage().getCurrentViews(index, brand);
 		// The bottom tab bar is shown only when there are at least two sibling views to switch
 		// between.
 		if(views != null && views.size() > 1){
@@ -442,7 +442,7 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 		
 		SimpleDateFormat sdf = getSdfByDateType();
 		
-		Date date = getPBApplication().getUser_2().getDate();
+		Date date = getPBApplication().getCurrentUser().getDate();
 		// For weeks the shown date is moved back to the Monday of that week before formatting.
 		if(dateType.equals("weeks")){
 			date = getMondayDate(date);
@@ -776,7 +776,7 @@ public class SwipeActivity extends PBActivity implements PeriodTabViewOnClickLis
 
 	public void updateDailyView(){
 		SimpleDateFormat sdf = getSdfByDateType();
-		Date date = getPBApplication().getUser_2().getDate();
+		Date date = getPBApplication().getCurrentUser().getDate();
 		if(dateType.equals("weeks")){
 			date = getMondayDate(date);
 		}

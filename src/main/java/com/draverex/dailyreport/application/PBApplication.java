@@ -98,7 +98,7 @@ public class PBApplication extends Application {
                     Log.i("DRAVEREX", "Register token:" + deviceToken) ;
                     // The callback may arrive later; it writes the token into the User created
                     // above, so user must exist before register is called.
-                    PBApplication.getInstance().getUser_2().setToken(deviceToken);
+                    PBApplication.getInstance().getCurrentUser().setToken(deviceToken);
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class PBApplication extends Application {
         this.screenHeight = screenHeight;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -118,7 +118,7 @@ public class SwipeGesture extends GestureDetector.SimpleOnGestureListener {
     	}
     	
     	if (this.next) {
-    		List<ViewType> vtl = PBApplication.getInstance().getUser_2().getPage().getNextViews(index, this.brand);
+    		List<ViewType> vtl = PBApplication.getInstance().getCurrentUser().getPage().getNextViews(index, this.brand);
     		// Only the first view of the returned list is opened; a null list means there is no
     		// neighbour, while an empty list would throw on get(0).
     		if (vtl != null) {
@@ -131,7 +131,7 @@ public class SwipeGesture extends GestureDetector.SimpleOnGestureListener {
     			activity.overridePendingTransition(R.anim.slide_in_right,  R.anim.slide_out_left);
     		}
     	} else if (this.previous) {
-    		List<ViewType> vtl = PBApplication.getInstance().getUser_2().getPage().getPreviousViews(index, this.brand);
+    		List<ViewType> vtl = PBApplication.getInstance().getCurrentUser().getPage().getPreviousViews(index, this.brand);
     		if (vtl != null) {
     			Intent intent = new Intent(activity, vtl.get(0).getClazz());
     			intent.putExtra("brand", this.brand);

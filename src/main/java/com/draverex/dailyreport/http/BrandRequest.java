@@ -38,7 +38,7 @@ public class BrandRequest {
 				try {
 					String url = "https://bi.dailyreport.example/app5_7/brand.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					//自定义日期
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if (date != null) {
 						// The date is sent as yyyyMMdd, for example 20240305 for 5 March 2024.
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -57,7 +57,7 @@ public class BrandRequest {
 					// Prepare a request object
 					HttpGet httpget = new HttpGet(url);
 					// Every request reuses the session cookie of the logged-in user.
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					// Execute the request
 					HttpResponse response = httpclient.execute(httpget);
 

@@ -38,14 +38,14 @@ public class CdsfRequest {
 					// sumType is URL-encoded because it may contain non-ASCII text such as "渠道占比".
 					String url = "https://bi.dailyreport.example/app5_7/zcsf.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&sumType=" + URLEncoder.encode(sumType, "utf-8") + "&version=" + Constants.VERSION;
 					//自定义日期
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if (date != null) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 						url += "&date=" + dateFormat.format(date);
 					}
 					// Prepare a request object
 					HttpGet httpget = new HttpGet(url);
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					// Execute the request
 					HttpResponse response = httpclient.execute(httpget);
 

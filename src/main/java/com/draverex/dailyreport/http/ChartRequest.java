@@ -41,7 +41,7 @@ public class ChartRequest {
 					// URL-safe.
 					String url = "https://bi.dailyreport.example/app5_7/chart.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&chartTypes=" + chartTypes + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					//自定义日期
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if (date != null) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 						url += "&date=" + dateFormat.format(date);
@@ -51,7 +51,7 @@ public class ChartRequest {
 					// gzip is requested here, so the body has to be read through getUngzipContent
 					// rather than as plain text.
 					httpget.addHeader("Accept-Encoding", "gzip");
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					// Execute the request
 					HttpResponse response = httpclient.execute(httpget);
 

@@ -38,7 +38,7 @@ public class DeliveryReturnRequest {
 					// dateType is appended unencoded and must already be URL-safe.
 					String url = "https://bi.dailyreport.example/app5_7/deliveryReturn.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					//自定义日期
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if (date != null) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 						url += "&date=" + dateFormat.format(date);
@@ -48,7 +48,7 @@ public class DeliveryReturnRequest {
 					HttpGet httpget = new HttpGet(url);
 					// gzip is requested here, so the body must be read through getUngzipContent.
 					httpget.addHeader("Accept-Encoding", "gzip");
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					// Execute the request
 					HttpResponse response = httpclient.execute(httpget);
 

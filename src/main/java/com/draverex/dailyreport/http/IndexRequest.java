@@ -42,7 +42,7 @@ public class IndexRequest {
         			if(date != null){
         				url += "&date="+sdf2.format(date);
         			}else{
-        				Date date = PBApplication.getInstance().getUser_2().getDate();
+        				Date date = PBApplication.getInstance().getCurrentUser().getDate();
         				if(date != null){
         					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
         					url += "&date="+sdf.format(date);
@@ -51,7 +51,7 @@ public class IndexRequest {
         			HttpGet httpget = new HttpGet(url);
         			// The session is sent by hand as a cookie, because each call creates a new
         			// DefaultHttpClient with no shared cookie store.
-        			httpget.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getUser_2().getJsessionid());
+        			httpget.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getCurrentUser().getJsessionid());
         			HttpResponse response = httpclient.execute(httpget);
         			StatusLine statusLine = response.getStatusLine();
             		if(statusLine.getStatusCode() == HttpStatus.SC_OK){

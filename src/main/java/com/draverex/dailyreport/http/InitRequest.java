@@ -37,7 +37,7 @@ public class InitRequest {
         			
         			// The return value is discarded. The call only throws, and thereby fails the
         			// task, if there is no user.
-        			PBApplication.getInstance().getUser_2().getToken();
+        			PBApplication.getInstance().getCurrentUser().getToken();
         			
         			String url = Constants.BASE_URL + "/init.do?version=" + Constants.VERSION;
         			HttpGet httpget = new HttpGet(url);

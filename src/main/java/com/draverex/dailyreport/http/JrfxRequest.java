@@ -41,7 +41,7 @@ public class JrfxRequest{
 					// parameter is appended only when the user has a date set, otherwise the
 					// server picks the day.
 					String url = "https://reports.example/service/jrfx.do?brand=" + URLEncoder.encode(brand,"utf-8")  + "&version=" + Constants.VERSION;
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date != null)
 					{
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
@@ -51,7 +51,7 @@ public class JrfxRequest{
 					request.addHeader("Accept-Encoding", "gzip");
 					// The session cookie is taken from the current user; an expired session shows
 					// up as a non-zero result code or a non-200 status.
-					request.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getUser_2().getJsessionid());
+					request.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(request);
 					
 					if(response.getStatusLine().getStatusCode() == 200)

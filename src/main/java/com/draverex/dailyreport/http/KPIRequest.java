@@ -41,7 +41,7 @@ public class KPIRequest {
 					// dateType is appended without encoding, so it must already be URL-safe;
 					// sumType and brand are encoded.
 					String url = "https://reports.example/service/channel.do?brand=" + URLEncoder.encode(brand,"utf-8") + "&sumType=" + URLEncoder.encode(sumType,"utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					// The ycwb URL replaces the channel URL entirely, and the date is appended
 					// afterwards so both variants get it.
 					if(ycwb){
@@ -53,7 +53,7 @@ public class KPIRequest {
 						url += "&date="+sdf.format(date);
 					}
 					HttpGet request = new HttpGet(url);
-					request.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getUser_2().getJsessionid());
+					request.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(request);
 					
 					if(response.getStatusLine().getStatusCode() == 200)

@@ -40,7 +40,7 @@ public class KlfxRequest{
 				try{
 					// dateType is not URL-encoded, unlike brand.
 					String url = "https://reports.example/service/klfx.do?brand=" + URLEncoder.encode(brand,"utf-8")  + "&dateType=" + dateType + "&version=" + Constants.VERSION;
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date != null)
 					{
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
@@ -50,7 +50,7 @@ public class KlfxRequest{
 					// Asking for gzip requires reading the body through getUngzipContent rather
 					// than as plain text.
 					request.addHeader("Accept-Encoding", "gzip");
-					request.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getUser_2().getJsessionid());
+					request.setHeader("Cookie", "JSESSIONID="+PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(request);
 					StatusLine statusLine = response.getStatusLine();
 					

@@ -58,7 +58,7 @@ public class ProductRequest {
 					// The report date comes from the session user; when it is null the date
 					// parameter is left out of the query. A date of 5 March 2024 is sent as
 					// date=20240305.
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null) {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE); 
 						url +="&date="+simpleDateFormat.format(date);
@@ -67,7 +67,7 @@ public class ProductRequest {
 					httpGet.addHeader("Accept-Encoding", "gzip");
 					// The session cookie is what authenticates the request, which is why the error
 					// messages ask the user to log in again.
-					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getUser_2().getJsessionid());
+					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpGet);
 					// Any status other than 200 skips parsing entirely; the content stream is
 					// closed so the connection is released before the -1 result is returned.
@@ -174,14 +174,14 @@ public class ProductRequest {
 							+ dateType +"&version="
 							+ Constants.VERSION ;
 					 
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null) {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE); 
 						url +="&date="+simpleDateFormat.format(date);
 					}
 					HttpGet httpGet = new HttpGet(url);
 					httpGet.addHeader("Accept-Encoding", "gzip");
-					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getUser_2().getJsessionid());
+					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpGet);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String responseString = HttpUtil.getUngzipContent(response.getEntity());
@@ -257,14 +257,14 @@ public class ProductRequest {
 							+ dateType +"&version="
 							+ Constants.VERSION ;
 					
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null) {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE); 
 						url +="&date="+simpleDateFormat.format(date);
 					}
 					HttpGet httpGet = new HttpGet(url);
 					httpGet.addHeader("Accept-Encoding", "gzip");
-					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getUser_2().getJsessionid());
+					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpGet);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String responseString = HttpUtil.getUngzipContent(response.getEntity());

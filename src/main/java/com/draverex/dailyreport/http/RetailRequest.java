@@ -47,7 +47,7 @@ public class RetailRequest {
 							+ dateType +"&version="
 							+ Constants.VERSION ;
 					
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null) {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE); 
 						url +="&date="+simpleDateFormat.format(date);
@@ -56,7 +56,7 @@ public class RetailRequest {
 					// read raw.
 					HttpGet httpGet = new HttpGet(url);
 					
-					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getUser_2().getJsessionid());
+					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpGet);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();

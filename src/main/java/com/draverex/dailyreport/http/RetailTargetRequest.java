@@ -38,13 +38,13 @@ public class RetailTargetRequest {
 							+ dateType +"&version="
 							+ Constants.VERSION ;
 					
-					Date date = PBApplication.getInstance().getUser_2().getDate();
+					Date date = PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null) {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE); 
 						url +="&date="+simpleDateFormat.format(date);
 					}
 					HttpGet httpGet = new HttpGet(url);
-					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getUser_2().getJsessionid());
+					httpGet.setHeader("Cookie", "JSESSIONID="+ PBApplication.getInstance().getCurrentUser().getJsessionid());
 					
 					HttpResponse response = httpclient.execute(httpGet);
 

@@ -52,7 +52,7 @@ public class StoreRequest
                     String url = "https://bi.reports.example/report5_7/storeDetail.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&storeCode=" + URLEncoder.encode(storeCode, "utf-8") + "&version=" + Constants.VERSION;
                     // When the user has no selected date, the date parameter is left out of the
                     // URL entirely rather than sent empty.
-                    Date date = PBApplication.getInstance().getUser_2().getDate();
+                    Date date = PBApplication.getInstance().getCurrentUser().getDate();
                     if (date != null)
                     {
                         // Formats as eight digits, year then month then day, with no separators. A
@@ -65,7 +65,7 @@ public class StoreRequest
                     get.addHeader("Accept-Encoding", "gzip");
                     // The session id is sent as a cookie on every call. The request relies on the
                     // server session rather than any credential in the URL.
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -161,7 +161,7 @@ public class StoreRequest
                 try
                 {
                     String url = "https://bi.reports.example/report5_7/noRetails.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&version=" + Constants.VERSION;
-                    Date date = PBApplication.getInstance().getUser_2().getDate();
+                    Date date = PBApplication.getInstance().getCurrentUser().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -169,7 +169,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -248,7 +248,7 @@ public class StoreRequest
                 try
                 {
                     String url = "https://bi.reports.example/report5_7/storeSearch.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&keyword=" + URLEncoder.encode(keyword, "utf-8") + "&version=" + Constants.VERSION;
-                    Date date = PBApplication.getInstance().getUser_2().getDate();
+                    Date date = PBApplication.getInstance().getCurrentUser().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -256,7 +256,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -325,7 +325,7 @@ public class StoreRequest
                 {
                     // The favorite flag is appended as the literal text "true" or "false".
                     String url = "https://bi.reports.example/report5_7/changeFavoriteStore.do?storeCode=" + store.getStoreCode() + "&favorite=" + favorite + "&version=" + Constants.VERSION;
-                    Date date = PBApplication.getInstance().getUser_2().getDate();
+                    Date date = PBApplication.getInstance().getCurrentUser().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -333,7 +333,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() == 200)
@@ -403,7 +403,7 @@ public class StoreRequest
                     // dateType and page go into the URL as-is. page is an int, so it is always
                     // plain digits.
                     String url = "https://bi.reports.example/report5_7/storeRank.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&page=" + page + "&favorite=" + favorite + "&version=" + Constants.VERSION;
-                    Date date = PBApplication.getInstance().getUser_2().getDate();
+                    Date date = PBApplication.getInstance().getCurrentUser().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -411,7 +411,7 @@ public class StoreRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     if (response.getStatusLine().getStatusCode() == 200)
                     {

@@ -42,7 +42,7 @@ public class StoreSumRequest
                 try
                 {
                     String url = "https://bi.reports.example/report5_7/storeSum.do?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
-                    Date date = PBApplication.getInstance().getUser_2().getDate();
+                    Date date = PBApplication.getInstance().getCurrentUser().getDate();
                     if (date != null)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -50,7 +50,7 @@ public class StoreSumRequest
                     }
                     HttpGet get = new HttpGet(url);
                     get.addHeader("Accept-Encoding", "gzip");
-                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+                    get.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
                     HttpResponse response = httpclient.execute(get);
                     if (response.getStatusLine().getStatusCode() == 200)
                     {

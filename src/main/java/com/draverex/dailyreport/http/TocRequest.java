@@ -47,7 +47,7 @@ public class TocRequest {
 					// already be URL-safe.
 					String url = Constants.BASE_URL + "/dhsh.do" + "?brand=" + URLEncoder.encode(brand, "utf-8") + "&dateType=" + dateType + "&version=" + Constants.VERSION;
 					// The report date is optional; with no date the server picks its own default.
-					Date date= PBApplication.getInstance().getUser_2().getDate();
+					Date date= PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null){
 						// yyyyMMdd gives eight digits, for example 20240305 for 5 March 2024.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
@@ -57,7 +57,7 @@ public class TocRequest {
 
 					// The session id from the logged-in user is sent as a cookie; a null id goes
 					// out as the literal text "null".
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpget);
 					
 					StatusLine statusLine = response.getStatusLine();
@@ -128,14 +128,14 @@ public class TocRequest {
 					// Same flow as dhsh, but with no dateType parameter, and the payload holds
 					// products and bands only.
 					String url = Constants.BASE_URL + "/dmProduct.do" + "?brand="+ URLEncoder.encode(brand, "utf-8") + "&version=" + Constants.VERSION;
-					Date date= PBApplication.getInstance().getUser_2().getDate();
+					Date date= PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null){
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
 						url+="&date="+sdf.format(date);
 					}
 					HttpGet httpget = new HttpGet(url);
 
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpget);
 					
 					StatusLine statusLine = response.getStatusLine();
@@ -190,13 +190,13 @@ public class TocRequest {
 				try {
 					// The colour number is URL-encoded; brand is not sent on this request.
 					String url = Constants.BASE_URL + "/dmProductInv.do" + "?productColorNo="+ URLEncoder.encode(productColorNo, "utf-8") + "&version=" + Constants.VERSION;
-					Date date= PBApplication.getInstance().getUser_2().getDate();
+					Date date= PBApplication.getInstance().getCurrentUser().getDate();
 					if(date!=null){
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.CHINESE);
 						url+="&date="+sdf.format(date);
 					}
 					HttpGet httpget = new HttpGet(url);
-					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getUser_2().getJsessionid());
+					httpget.setHeader("Cookie", "JSESSIONID=" + PBApplication.getInstance().getCurrentUser().getJsessionid());
 					HttpResponse response = httpclient.execute(httpget);
 					StatusLine statusLine = response.getStatusLine();
 					if(statusLine.getStatusCode() == HttpStatus.SC_OK){

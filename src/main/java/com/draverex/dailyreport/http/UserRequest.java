@@ -128,7 +128,7 @@ public class UserRequest {
 
 				TaskResult result = null;
 				try {
-					String token = PBApplication.getInstance().getUser_2()
+					String token = PBApplication.getInstance().getCurrentUser()
 							.getToken();
 					if (token == null) {
 						token = "";
@@ -144,9 +144,9 @@ public class UserRequest {
 					HttpPost post = new HttpPost("https://reports.example/dailyreport5_7/login.do");
 					post.setEntity(new StringEntity(form, "utf-8"));
 					post.setHeader("Content-Type", "application/x-www-form-urlencoded");
-					if (PBApplication.getInstance().getUser_2().getJsessionid() != null) {
+					if (PBApplication.getInstance().getCurrentUser().getJsessionid() != null) {
 						post.setHeader("Cookie", "JSESSIONID="
-								+ PBApplication.getInstance().getUser_2()
+								+ PBApplication.getInstance().getCurrentUser()
 										.getJsessionid());
 					}
 					HttpResponse response = httpclient.execute(post);
@@ -160,7 +160,7 @@ public class UserRequest {
 						int resultCode = jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
 						if (resultCode == 0) {
-							User user = PBApplication.getInstance().getUser_2();
+							User user = PBApplication.getInstance().getCurrentUser();
 							user.setUserName(userName);
 							user.setPassword(password);
 							populateUser(user, jsonObj);
@@ -169,7 +169,7 @@ public class UserRequest {
 									user.getJsessionid());
 							result = new TaskResult(0, message, user);
 						} else {
-							User user = PBApplication.getInstance().getUser_2();
+							User user = PBApplication.getInstance().getCurrentUser();
 							user.setTel(jsonObj.getString("tel"));
 							result = new TaskResult(resultCode, message, null);
 						}
@@ -219,7 +219,7 @@ public class UserRequest {
 					post.setHeader(
 							"Cookie",
 							"JSESSIONID="
-									+ PBApplication.getInstance().getUser_2()
+									+ PBApplication.getInstance().getCurrentUser()
 											.getJsessionid());
 					HttpResponse response = httpclient.execute(post);
 					StatusLine statusLine = response.getStatusLine();
@@ -274,7 +274,7 @@ public class UserRequest {
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
-									+ PBApplication.getInstance().getUser_2()
+									+ PBApplication.getInstance().getCurrentUser()
 											.getJsessionid());
 					HttpResponse response = httpclient.execute(get);
 					StatusLine statusLine = response.getStatusLine();
@@ -287,7 +287,7 @@ public class UserRequest {
 						int resultCode = jsonObj.getInt("result");
 						String message = jsonObj.getString("message");
 						if (resultCode == 0) {
-							User user = PBApplication.getInstance().getUser_2();
+							User user = PBApplication.getInstance().getCurrentUser();
 							user.setReset(jsonObj.getBoolean("reset"));
 							user.setUserName(userName);
 							user.setTel(jsonObj.getString("tel"));
@@ -333,7 +333,7 @@ public class UserRequest {
 					get.setHeader(
 							"Cookie",
 							"JSESSIONID="
-									+ PBApplication.getInstance().getUser_2()
+									+ PBApplication.getInstance().getCurrentUser()
 											.getJsessionid());
 					HttpResponse response = httpclient.execute(get);
 					StatusLine statusLine = response.getStatusLine();
@@ -442,9 +442,9 @@ public class UserRequest {
 							+ URLEncoder.encode(pageName, "utf-8")
 							+ "&version=" + Constants.VERSION;
 					HttpGet get = new HttpGet(url);
-					if (PBApplication.getInstance().getUser_2().getJsessionid() != null) {
+					if (PBApplication.getInstance().getCurrentUser().getJsessionid() != null) {
 						get.setHeader("Cookie", "JSESSIONID="
-								+ PBApplication.getInstance().getUser_2()
+								+ PBApplication.getInstance().getCurrentUser()
 										.getJsessionid());
 					}
 					HttpResponse response = httpclient.execute(get);

@@ -47,8 +47,7 @@ public class PBUtil {
 		// measure() is given the raw value 1000 as a MeasureSpec, so the result reflects that spec
 		// rather than the screen width.
 		textView.measure(1000, 1000);
-		int coutViewWidth = textView.getMeasuredWidth();
-		return coutViewWidth;
+		return textView.getMeasuredWidth();
 	}
 	
 
@@ -61,8 +60,7 @@ public class PBUtil {
 		textView.setTextSize(textSize);
 		textView.setTypeface(tf);
 		textView.measure(1000, 1000);
-		int coutViewHeight = textView.getMeasuredHeight();
-		return coutViewHeight;
+		return textView.getMeasuredHeight();
 	}
 	
 
@@ -159,7 +157,7 @@ public class PBUtil {
 	 * @return
 	 */
 	public static String getLikeTextForLikeValue2(double d) {
-		double dPrecent = d * 100;
+		double dPercent = d * 100;
 		NumberFormat numberFormat = NumberFormat.getNumberInstance();
 		// The thresholds test the raw ratio, not the percentage. Example: 0.05 gives "+5%" with no
 		// decimal, and 0.25 gives "+25.0%".
@@ -170,7 +168,7 @@ public class PBUtil {
 			numberFormat.setMaximumFractionDigits(1);                   
 			numberFormat.setMinimumFractionDigits(1);
 		}
-		String text = numberFormat.format(dPrecent) + "%";
+		String text = numberFormat.format(dPercent) + "%";
 		if(d > 0) {
 			text = "+" + text;
 		}
@@ -178,18 +176,18 @@ public class PBUtil {
 	}
 	
 	public static String getLikeTextForLikeValue(double d) {
-		double dPrecent = d * 100;
+		double dPercent = d * 100;
 		NumberFormat numberFormat = NumberFormat.getNumberInstance();
 		// The thresholds test the percentage. Values from 0.1% to under 1% keep one decimal: 0.005
 		// gives "+0.5%", 0.0005 gives "+0%", and 0.123 gives "+12%".
-		if(dPrecent >= 1 || dPrecent <= -1 || (dPrecent < 0.1 && dPrecent > -0.1) || dPrecent == 0) {
+		if(dPercent >= 1 || dPercent <= -1 || (dPercent < 0.1 && dPercent > -0.1) || dPercent == 0) {
 			numberFormat.setMaximumFractionDigits(0);                   
 			numberFormat.setMinimumFractionDigits(0);
 		} else {
 			numberFormat.setMaximumFractionDigits(1);                   
 			numberFormat.setMinimumFractionDigits(1);
 		}
-		String text = numberFormat.format(dPrecent) + "%";
+		String text = numberFormat.format(dPercent) + "%";
 		// "+" is added only for positive values. Negative values already carry "-", and zero gets
 		// no sign.
 		if(d > 0) {
@@ -204,9 +202,9 @@ public class PBUtil {
 	 * @return
 	 */
 	public static String getLikeTextForLikeValueNoPlus(double d) {
-		double dPrecent = d * 100;
+		double dPercent = d * 100;
 		NumberFormat numberFormat = NumberFormat.getNumberInstance();
-		if(dPrecent >= 1 || dPrecent <= -1 || (dPrecent < 0.1 && dPrecent > -0.1) || dPrecent == 0) {
+		if(dPercent >= 1 || dPercent <= -1 || (dPercent < 0.1 && dPercent > -0.1) || dPercent == 0) {
 			numberFormat.setMaximumFractionDigits(0);                   
 			numberFormat.setMinimumFractionDigits(0);
 		} else {
@@ -214,7 +212,7 @@ public class PBUtil {
 			numberFormat.setMinimumFractionDigits(1);
 		}
 		
-		String text = numberFormat.format(dPrecent) + "%";
+		String text = numberFormat.format(dPercent) + "%";
 		return text;
 	}	
 	
