@@ -92,10 +92,10 @@ public class ProductRequest {
 							// Each key of channelMap becomes the key of the returned map. A
 							// HashMap is used, so the iteration order of the result is not the
 							// server's order.
-							for (Iterator iterator = channelMapJson.keys(); iterator
+							for (Iterator<String> iterator = channelMapJson.keys(); iterator
 									.hasNext();) {
 								
-								String key = (String) iterator.next();
+								String key = iterator.next();
 								
 								JSONObject psJson = channelMapJson.getJSONObject(key);
 								
@@ -109,10 +109,10 @@ public class ProductRequest {
 								// throws and fails the whole request. The inner values use
 								// optString, so a missing value becomes an empty string.
 								JSONObject structureDataProviderMapJson = psJson.getJSONObject("structureDataProviderMap");
-								Iterator ks = structureDataProviderMapJson.keys();
+								Iterator<String> ks = structureDataProviderMapJson.keys();
 								Map<String,String> structureDataProviderMap = new HashMap<String, String>();
 								while(ks.hasNext()){
-									String k = (String)ks.next();
+									String k = ks.next();
 									String structureDataProvider = structureDataProviderMapJson.optString(k);
 									structureDataProviderMap.put(k, structureDataProvider);
 									// The same map instance is set on every pass through the loop.
