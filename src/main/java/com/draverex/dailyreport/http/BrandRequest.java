@@ -78,13 +78,13 @@ public class BrandRequest {
 							Brand b = new Brand();
 							List<Channel> cs = new ArrayList<Channel>();
 							b.setChannels(cs);
-							b.setBrand((brandResult.getString("brand")));
+							b.setBrand(brandResult.getString("brand"));
 							b.setDayAmount(brandResult.getLong("dayAmount"));
-							b.setDayLike((brandResult.getDouble("dayLike")));
+							b.setDayLike(brandResult.getDouble("dayLike"));
 							//电商的销售额和连带
 							if (b.getBrand().equals("电商")) {
 								b.setGmvDayAmount(brandResult.getLong("gmvDayAmount"));
-								b.setGmvDayLike((brandResult.getDouble("gmvDayLike")));
+								b.setGmvDayLike(brandResult.getDouble("gmvDayLike"));
 							}
 							b.setPreHoliday(brandResult.getString("preHoliday"));
 
@@ -99,7 +99,7 @@ public class BrandRequest {
 								cc.setDayAmount(c.getDouble("dayAmount"));
 								// Channels whose amount truncates to 0 are dropped, except "电商",
 								// which is always kept.
-								if ((cc.getChannel().equals("电商") || cc.getDayAmount().intValue() != 0)) {
+								if (cc.getChannel().equals("电商") || cc.getDayAmount().intValue() != 0) {
 									cs.add(cc);
 								}
 							}
@@ -132,6 +132,6 @@ public class BrandRequest {
 				}
 			}
 		};
-		task.execute( new String[0] );
+		task.execute();
 	}
 }

@@ -122,6 +122,6 @@ public class CdsfRequest {
 				}
 			}
 		};
-		task.execute( new String[0] );
+		task.execute();
 	}
 }

@@ -136,7 +136,7 @@ public class ChartRequest {
 				}
 			}
 		};
-		task.execute( new String[0] );
+		task.execute();
 	}
 	
 }

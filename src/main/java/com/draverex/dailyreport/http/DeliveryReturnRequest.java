@@ -113,6 +113,6 @@ public class DeliveryReturnRequest {
 				}
 			}
 		};
-		task.execute(new String[0]);
+		task.execute();
 	}
 }

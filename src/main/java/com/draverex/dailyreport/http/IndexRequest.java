@@ -59,8 +59,8 @@ public class IndexRequest {
             			response.getEntity().writeTo(out);
             			out.close();
             			
-            			String loginstr = out.toString();
-            			JSONObject jsonObj = new JSONObject(loginstr);
+            			String responseString = out.toString();
+            			JSONObject jsonObj = new JSONObject(responseString);
             			// A server result of 0 means success. Any other code and its message are
             			// passed through unchanged to callback.failure.
             			int resultCode=jsonObj.getInt("result");

@@ -49,8 +49,8 @@ public class InitRequest {
             			response.getEntity().writeTo(out);
             			out.close();
             			
-            			String loginstr = out.toString();
-            			JSONObject jsonObj = new JSONObject(loginstr);
+            			String responseString = out.toString();
+            			JSONObject jsonObj = new JSONObject(responseString);
             			int resultCode=jsonObj.getInt("result");
             			String message=jsonObj.getString("message");
             			if(resultCode == 0){
