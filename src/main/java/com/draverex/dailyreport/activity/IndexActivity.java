@@ -176,7 +176,7 @@ public class IndexActivity extends PBActivity implements HttpCallback,CalendarOn
 			public void onClick(View v) {
 				hideShadowView();
 				Intent i = new Intent(IndexActivity.this, PasswordActivity.class);
-				i.putExtra("type", "changePassword");
+				i.putExtra("type", PasswordActivity.CHANGE_PASSWORD);
 				startActivity(i);	
 			}
 		});

@@ -177,7 +177,7 @@ public class LoginActivity extends PBActivity implements HttpCallback{
 			
 			if ( user.isReset()){
 				Intent intent = new Intent(this,PasswordActivity.class);
-				intent.putExtra("type", "resetPassword");
+				intent.putExtra("type", PasswordActivity.RESET_PASSWORD);
 				intent.putExtra("userName", user.getUserName());
 				this.startActivity(intent);
 			}else if ( pattern == null || pattern.length() == 0){
@@ -193,7 +193,7 @@ public class LoginActivity extends PBActivity implements HttpCallback{
 			
 			User user = (User)data;
 			Intent intent = new Intent(this,PasswordActivity.class);
-			intent.putExtra("type", "forgetPassword");
+			intent.putExtra("type", PasswordActivity.FORGET_PASSWORD);
 			intent.putExtra("tel", user.getTel());
 			intent.putExtra("userName",user.getUserName());
 			this.startActivity(intent);
@@ -208,7 +208,7 @@ public class LoginActivity extends PBActivity implements HttpCallback{
 			if ( wrongPassword >= 3){
 				User user = PBApplication.getInstance().getCurrentUser();
 				Intent intent = new Intent(this,PasswordActivity.class);
-				intent.putExtra("type", "forgetPassword");
+				intent.putExtra("type", PasswordActivity.FORGET_PASSWORD);
 				intent.putExtra("tel", user.getTel());
 				intent.putExtra("userName",userName.getText().toString());
 				this.startActivity(intent);

@@ -128,7 +128,7 @@ public class TopTabView extends RelativeLayout {
 				int x = cw+tagW;
 				BitmapFactory.Options dims = PBUtil.getImageDimensions(swipeActivity.getResources(),R.drawable.help);
 				helpButton.setLayoutParams(LayoutHelper.getLTLayoutParams(x, (h-dims.outHeight)/2, dims.outWidth, dims.outHeight));
-				helpButton.setOnClickListener((swipeActivity).getHelpButtonOnClickListener("断码率-"+tab));
+				helpButton.setOnClickListener(swipeActivity.getHelpButtonOnClickListener("断码率-"+tab));
 				subTabView.addView(helpButton);
 			}
 			// Compared with the raw title, so a selected "线下合计" still matches even though it shows
