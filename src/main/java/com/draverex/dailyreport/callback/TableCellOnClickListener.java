@@ -13,7 +13,7 @@ public interface TableCellOnClickListener {
      * A callback function set on Button object in TableCell object.
      *
      * @param tableCell   The TableCell object clicked on
-     * @param buttonClick The Button object clicked on
+     * @param button    The Button object clicked on
      */
-    void onClick(TableCell tableCell, Button buttonClick);
+    void onClick(TableCell tableCell, Button button);
 }
