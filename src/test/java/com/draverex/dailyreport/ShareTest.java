@@ -82,7 +82,7 @@ public class ShareTest extends AppTest {
                 new Intent().putExtra("brand", "女装").putExtra("index", 5)).setup();
         Thread.sleep(4100);
         brand.pause().stop();
-        waitUntil("the access log", () -> Files.exists(log));
+        waitUntil("the access log", () -> log.toFile().length() > 0);
         String[] entry = Files.readString(log, StandardCharsets.UTF_8).trim().split("\t");
         assertEquals("manager", entry[0]);
         assertEquals("零售额(万元)", entry[1]);
