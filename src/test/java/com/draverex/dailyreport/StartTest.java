@@ -3,6 +3,7 @@ package com.draverex.dailyreport;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 
 import com.draverex.dailyreport.activity.IndexActivity;
 import com.draverex.dailyreport.activity.LaunchActivity;
@@ -35,6 +36,22 @@ public class StartTest extends AppTest {
         // a second start skips the guide it has seen
         LaunchActivity again = start(LaunchActivity.class, new Intent());
         next(again, LoginActivity.class);
+    }
+
+    static void waitForFirstGuideImage(Activity launch) {
+        waitUntil("guide images", () -> !findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).isEmpty());
+        ImageSwitcher switcher = (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+        waitUntil("guide image 1", () -> ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+    }
+
+    @Test
+    public void theGuideShowsAgainWhenTheAppIsOpenedAgainInTheSameProcess() {
+        LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        waitForFirstGuideImage(launch);
+        launch.onBackPressed();
+
+        // the guide image 1 of this second start has a drawable too
+        waitForFirstGuideImage(start(LaunchActivity.class, new Intent()));
     }
 
     @Test

@@ -81,13 +81,15 @@ public class ImageRequest {
     }
     
     /**
-     * Deletes recursively. A null argument means the whole image temp root. Directories are
+     * Deletes recursively. A null argument means the whole image temp root, and then the cached
+     * paths are forgotten too, so that the images are downloaded again. Directories are
      * emptied before they are deleted, because File.delete fails on a non-empty directory.
      */
     public static void cleanTempFiles(File file){
     	try{
 	    	if(file == null){
 	    		file = new File(Constants.TEMP_FILE_PATH + "/image/");
+	    		cachedImageFiles.clear();
 	    	}
 	    	
 	    	if(file.isFile()){
@@ -194,8 +196,8 @@ public class ImageRequest {
 				Date started = new Date();
 				
 				// The cache maps a URL to a temp file path and persists only for the life of the
-				// process. It is a plain HashMap shared by background tasks. A cached path may
-				// point to a file that cleanTempFiles has already deleted.
+				// process. It is a plain HashMap shared by background tasks. cleanTempFiles(null)
+				// empties it along with the files.
 				String filePath = cachedImageFiles.get(url);
 				if(filePath == null){
 					HttpClient httpclient = new DefaultHttpClient();
