@@ -18,9 +18,13 @@ import static org.junit.Assert.assertNotNull;
 
 public class StartTest extends AppTest {
 
-    static void swipeThroughGuide(Activity launch) {
+    static ImageSwitcher guideSwitcher(Activity launch) {
         waitUntil("guide images", () -> !findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).isEmpty());
-        ImageSwitcher switcher = (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+        return (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+    }
+
+    static void swipeThroughGuide(Activity launch) {
+        ImageSwitcher switcher = guideSwitcher(launch);
         for (int i = 0; i < 3; i++) {
             drag(switcher, 900, 900, 600, 900, 300, 900, 100, 900);
         }
@@ -39,8 +43,7 @@ public class StartTest extends AppTest {
     }
 
     static void waitForFirstGuideImage(Activity launch) {
-        waitUntil("guide images", () -> !findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).isEmpty());
-        ImageSwitcher switcher = (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+        ImageSwitcher switcher = guideSwitcher(launch);
         waitUntil("guide image 1", () -> ((ImageView) switcher.getCurrentView()).getDrawable() != null);
     }
 
@@ -57,8 +60,7 @@ public class StartTest extends AppTest {
     @Test
     public void theButtonOnTheLastGuideImageGoesOn() {
         LaunchActivity launch = start(LaunchActivity.class, new Intent());
-        waitUntil("guide images", () -> !findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).isEmpty());
-        ImageSwitcher switcher = (ImageSwitcher) findAll(launch.getWindow().getDecorView(), ImageSwitcher.class).get(0);
+        ImageSwitcher switcher = guideSwitcher(launch);
         for (int i = 0; i < 2; i++) {
             drag(switcher, 900, 900, 600, 900, 300, 900, 100, 900);
         }
